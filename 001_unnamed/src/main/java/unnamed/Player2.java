@@ -225,6 +225,11 @@ public final class Player2 extends BaseSprite {
         return true;
     }
 
+    // 拍子动画是否在播放
+    public boolean isSwinging() {
+        return state2 != SHIELD_YES;
+    }
+
     /**
      * 处理屏幕按键事件，走上下左右移动判断
      * @param gameAction
@@ -232,13 +237,13 @@ public final class Player2 extends BaseSprite {
     public void handleKey(final int gameAction) {
         // Only the first matching direction is applied per call, so down wins over up, and
         // vertical wins over horizontal.
-        if (Draw.isKeyPressed(gameAction, 2304)) {
+        if (Draw.matchesKey(gameAction, 2304)) {
             velocityY = getSpeed();
-        } else if (Draw.isKeyPressed(gameAction, 1028)) {
+        } else if (Draw.matchesKey(gameAction, 1028)) {
             velocityY = -getSpeed();
-        } else if (Draw.isKeyPressed(gameAction, 4112)) {
+        } else if (Draw.matchesKey(gameAction, 4112)) {
             velocityX = -getSpeed();
-        } else if (Draw.isKeyPressed(gameAction, 8256)) {
+        } else if (Draw.matchesKey(gameAction, 8256)) {
             velocityX = getSpeed();
         }
     }
@@ -318,7 +323,7 @@ public final class Player2 extends BaseSprite {
         // Refills health and adds 30 particles to the existing list.
         health2 = maxHealth;
         for (int i = 0; i < 30; i++) {
-            particles.addElement(new Particle(Draw.randomInt(10, Config.getInstance().getScreenWidth() - 10), Draw.randomInt(0, -20)));
+            particles.addElement(new Particle(Draw.randomRange(10, Config.getInstance().getScreenWidth() - 10), Draw.randomRange(0, -20)));
         }
     }
 

@@ -16,7 +16,7 @@ public abstract class SplashScreen extends Screen {
     private int height = game.getScreenHeight();
 
     // 声音提示
-    private byte state = 110;
+    private byte splashState = 110;
     private int step = 0;
     private int delay = 0;
 
@@ -27,32 +27,32 @@ public abstract class SplashScreen extends Screen {
     public final void handleKey(int code) {
         // Keys are ignored until the prompt has shown for 10 renders, so a key held from launch
         // does not answer it.
-        if (state != 110 || delay < 10) {
+        if (splashState != 110 || delay < 10) {
             return;
         }
 
         // 是/否
-        if (Draw.hasFlag(code, 32768)) {
+        if (Draw.matchesKey(code, 32768)) {
             Config.getHelper().setEnabled(true);
             if (width > 129) {
                 Config.getHelper().play("/bbx/sound1.mid", 1);
             }
             delay = step = 0;
-            state = 111;
-        } else if (Draw.hasFlag(code, 65536)) {
+            splashState = 111;
+        } else if (Draw.matchesKey(code, 65536)) {
             Config.getHelper().setEnabled(false);
             delay = step = 0;
-            state = 111;
+            splashState = 111;
         }
     }
 
     // 渲染
     public final boolean render(Graphics gc, boolean spawn) {
         Graphics g = gc;
-        if (state == 110) {
+        if (splashState == 110) {
 
             // 背景
-            Draw.fillBackground(g, 0x000000);
+            Draw.clearScreen(g, 0x000000);
 
             // 游戏LOGO
             if (Config.getInstance().getScreenHeight() <= 160) {
@@ -74,7 +74,7 @@ public abstract class SplashScreen extends Screen {
             boolean askSound = true;
             if (askSound == false) {
                 delay = 0;
-                state = 111;
+                splashState = 111;
                 return false;
             }
 
@@ -112,7 +112,7 @@ public abstract class SplashScreen extends Screen {
             if (width < 129) {
 
                 // 背景
-                Draw.fillBackground(g, 0x000000);
+                Draw.clearScreen(g, 0x000000);
 
                 // LOGO
                 if (++delay == 15) {
@@ -127,7 +127,7 @@ public abstract class SplashScreen extends Screen {
                     delay = 0;
 
                     // 释放缓存
-                    Draw.releaseCache();
+                    Draw.clearCache();
                     System.gc();
                     // true tells the caller the splash is finished. The image cache is released
                     // first.
@@ -195,7 +195,7 @@ public abstract class SplashScreen extends Screen {
                     // renders.
                     if (++delay == 10) {
                         // 完成
-                        Draw.releaseCache();
+                        Draw.clearCache();
                         // The array references are dropped so System.gc can reclaim the images.
                         imgLogos[0] = null;
                         imgLogos[1] = null;

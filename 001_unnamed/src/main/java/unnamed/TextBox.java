@@ -85,8 +85,8 @@ public final class TextBox {
 	 * 滚动一行
 	 */
 	public final void scrollUp() {
-		if (!isAtBottom()) {
-			firstLine++;
+		if (canScrollUp()) {
+			firstLine--;
 			dirty = true;
 		}
 	}
@@ -95,8 +95,8 @@ public final class TextBox {
 	 * 滚动一行
 	 */
 	public final void scrollDown() {
-		if (canScrollUp()) {
-			firstLine--;
+		if (!isAtBottom()) {
+			firstLine++;
 			dirty = true;
 		}
 	}

@@ -41,7 +41,7 @@ public final class EffectManager
 			}
 			// The type comes from the shared counter, not the argument. It cycles 1,2,3,0,... and
 			// at 100 the counter resets, so the next type is 1.
-			effects.addElement(new SlideEffect(this, ++frameCounter % 4, 0, Draw.randomInt(0, (Config.getInstance().getScreenHeight()) - 30), Draw.randomInt(2, 4), Draw.randomInt(-1, 1)));
+			effects.addElement(new SlideEffect(this, ++frameCounter % 4, 0, Draw.randomRange(0, (Config.getInstance().getScreenHeight()) - 30), Draw.randomRange(2, 4), Draw.randomRange(-1, 1)));
 		}
 
 	}

@@ -55,7 +55,7 @@ public class GameMidlet extends MIDlet {
 		
 		this.config.resetActiveRow(0);
 		
-		config.setFont(Draw.defaultFont);
+		config.setFont(Draw.font);
 		
 		ScreenManager.setPanel(new BannerPanel());
 	}

@@ -7,7 +7,7 @@ import unnamed.Animation;
 import unnamed.Config;
 import unnamed.Draw;
 import unnamed.FrameAnimator;
-import unnamed.MainCanvas;
+import unnamed.GameCanvas;
 import unnamed.Screen;
 import unnamed.ScreenTransition;
 import unnamed.SplashScreen;
@@ -95,7 +95,7 @@ public final class GameScreen extends SplashScreen {
 
         switch (state) {
             case 1: {
-                onSplashKey(keyCode);
+                handleKey(keyCode);
                 return;
             }
             case 2: {
@@ -269,7 +269,7 @@ public final class GameScreen extends SplashScreen {
                         gameView.setStage(stageIndex);
                         showConfirm(new BackCommand(this), "shop", "要去下商店？");
                     } else {
-                        showMessage(new EmptyCommand(this), "", "关卡尚未开通");
+                        showMessage(new EmptyListener(gameView), "", "关卡尚未开通");
                     }
                 } else if (Draw.matchesKey(keyCode, 8256)) {
                     stageIndex = (stageIndex + 1) % 5;
@@ -304,7 +304,7 @@ public final class GameScreen extends SplashScreen {
                             }
                         }
                         gameView.setStage(stageIndex);
-                        showConfirm(new OptionsCommand(this), "shop", "要去下商店？");
+                        showConfirm(new BackCommand(this), "shop", "要去下商店？");
                     } else {
                         setState((byte) 13);
                     }
@@ -326,9 +326,9 @@ public final class GameScreen extends SplashScreen {
                     showShopItem(shopSelection);
                 } else if (Draw.matchesKey(keyCode, 49184)) {
                     if (saveData.buyItem(shopSelection)) {
-                        showMessage(new BlankCommand(this), "", "购买成功");
+                        showMessage(new EmptyListener(gameView), "", "购买成功");
                     } else {
-                        showMessage(new IdleCommand(this), "", "金币不足");
+                        showMessage(new EmptyListener(gameView), "", "金币不足");
                     }
                 } else if (Draw.matchesKey(keyCode, 65536)) {
                     setState((byte) 13);
@@ -356,7 +356,7 @@ public final class GameScreen extends SplashScreen {
 
     private void drawEffect(Graphics g) {
         // One of two images is picked on each paint, so the frame flickers between them.
-        Image img = Draw.loadImage(Draw.randomInt(-1, 1) == 0 ? "/jqxiaoguo1.png" : "/jqxiaoguo.png");
+        Image img = Draw.loadImage(Draw.randomRange(-1, 1) == 0 ? "/jqxiaoguo1.png" : "/jqxiaoguo.png");
         int w = img.getWidth();
         int h = img.getHeight();
         // The same corner image is drawn into all four corners, each copy transformed and anchored
@@ -389,10 +389,10 @@ public final class GameScreen extends SplashScreen {
                 Draw.drawImage(g, Draw.loadImage("/logo.png"), screenWidth2 >> 1, 20, 17);
                 int y = screenHeight2 - 50;
                 // The prompt is skipped on some paints at random, which makes it blink.
-                if (Draw.randomInt(0, 3) > 0) {
+                if (Draw.randomRange(0, 3) > 0) {
                     g.setFont(Draw.font);
                     g.setColor(16711680);
-                    MainCanvas.instance.hasPointerEvents();
+                    GameCanvas.instance.hasPointerEvents();
                     g.drawString("按任意键继续", game.getCenterX(), y, 33);
                     return;
                 }
@@ -439,7 +439,7 @@ public final class GameScreen extends SplashScreen {
             }
             case 13: {
                 gameView.getMode();
-                Draw.drawImage(g, Screen.loadImage("/bg0.png"), 0, 0, 0);
+                Draw.drawImage(g, Draw.loadImage("/bg0.png"), 0, 0, 0);
                 g.setColor(0);
                 g.drawString(loadProgress + "% 加载中", screenWidth2 >> 1, screenHeight2 >> 1, 33);
                 return;
@@ -651,7 +651,7 @@ public final class GameScreen extends SplashScreen {
     }
 
     private void drawContinue(Graphics g) {
-        Draw.drawBackground(g, "/gatebg.png");
+        Draw.drawImage(g, Draw.loadImage("/gatebg.png"), 0, 0, 0);
         Image img = Draw.loadImage("/contin.png");
         int halfW = img.getWidth() / 2;
         int halfH = img.getHeight() / 2;
@@ -679,7 +679,7 @@ public final class GameScreen extends SplashScreen {
 
     public static void drawGauge(Graphics g, int centerX, int centerY, int gaugeWidth) {
         Image frame = Draw.loadImage("/jiant1.png");
-        int jitter = Draw.randomInt(-1, 1);
+        int jitter = Draw.randomRange(-1, 1);
         int w = frame.getWidth() / 2;
         int h = frame.getHeight();
         // The two halves of jiant1.png sit half the gauge width either side of the centre (65 px
@@ -714,7 +714,7 @@ public final class GameScreen extends SplashScreen {
             int cx2 = screenWidth2 >> 1;
             int y2 = screenHeight2 - 160;
             peopleSprite.render(g, cx2 - 20, y2 + 3, 40);
-            Draw.drawImage(g, Screen.loadImage("/banner.png"), cx2, y2, 17);
+            Draw.drawImage(g, Draw.loadImage("/banner.png"), cx2, y2, 17);
             menu.setPosition(20, y2 + 20);
             menu.paint(g);
             drawSoftKeys(g, (byte) 6, (byte) -1);
@@ -801,13 +801,13 @@ public final class GameScreen extends SplashScreen {
                 // after state 3 has been entered.
                 if (primaryMenu == null) {
                     primaryMenu = new TextBox();
-                    primaryMenu.layout(game.getHelpText(), game.getFont(), 20, 40, screenWidth2 - 40, screenHeight2 - 70, 1);
+                    primaryMenu.layout(game.getCompanyName(), game.getFont(), 20, 40, screenWidth2 - 40, screenHeight2 - 70, 1);
                     primaryMenu.resetColor(0);
                     primaryMenu.setAlignment(0);
                 }
                 if (secondaryMenu == null) {
                     secondaryMenu = new TextBox();
-                    secondaryMenu.layout(game.getAboutText(), game.getFont(), 20, 40, screenWidth2 - 40, screenHeight2 - 70, 3);
+                    secondaryMenu.layout(game.getServiceInfo(), game.getFont(), 20, 40, screenWidth2 - 40, screenHeight2 - 70, 3);
                     secondaryMenu.resetColor(0);
                     secondaryMenu.setAlignment(0);
                 }
@@ -851,7 +851,7 @@ public final class GameScreen extends SplashScreen {
                 }
                 // Three portrait images are cycled by stage: stages 0 and 3 share people0, and
                 // stages 1 and 4 share people1.
-                peopleSprite.init(Screen.loadImage("/people" + (stageIndex % 3) + ".png"), 3, 1, null, 2);
+                peopleSprite.init(Draw.loadImage("/people" + (stageIndex % 3) + ".png"), 3, 1, null, 2);
                 setVisible(false);
                 break;
             }
@@ -875,11 +875,11 @@ public final class GameScreen extends SplashScreen {
             }
             case 38: {
                 if (gameView.getMode() == 1) {
-                    bg = Screen.loadImage("/flash.png");
+                    bg = Draw.loadImage("/flash.png");
                     flashEffect.setup(bg, 5, 0, 5, 5);
                     break;
                 } else {
-                    bg = Screen.loadImage("/flash1.png");
+                    bg = Draw.loadImage("/flash1.png");
                     flashEffect.setup(bg, 6, 0, 6, 5);
                 }
                 break;
@@ -937,7 +937,7 @@ public final class GameScreen extends SplashScreen {
 
     public final void onMusicToggle(boolean enable) {
         if (enable) {
-            if (Config.getHelper().isPlaying()) {
+            if (Config.getHelper().isEnabled()) {
                 Config.getHelper().play("/bg.mid", -1);
             } else {
                 Config.getHelper().stop();

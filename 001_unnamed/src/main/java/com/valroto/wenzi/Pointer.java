@@ -43,7 +43,7 @@ final class Pointer {
 	}
 	
 	public final void draw(Graphics g, boolean isSelected){
-		Image img = Draw.getImage("/123.png");
+		Image img = Draw.loadImage("/123.png");
 		// 123.png is a grid of 5 columns by 2 rows.
 		int w = img.getWidth() / 5;
 		int h = img.getHeight() / 2;
@@ -72,10 +72,10 @@ final class Pointer {
 		
 		Image p = null;
 		if (SaveData.getInstance().getUnlocks()[index] == 1) {
-			p = Draw.getImage("/0" + index + ".png");
+			p = Draw.loadImage("/0" + index + ".png");
 		} else {
 			// Locked images repeat the index, as in "/33.png", while unlocked ones use "/03.png".
-			p = Draw.getImage("/" + index + index + ".png");
+			p = Draw.loadImage("/" + index + index + ".png");
 		}
 		
 		if(isSelected){

@@ -3,7 +3,7 @@ package com.valroto.wenzi;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Tools;
+import unnamed.Draw;
 
 /*
  * 游戏人物类
@@ -56,17 +56,17 @@ final class Player {
         //画图
         int dx = curX;
         int dy = curY;
-        Image img = Tools.loadImage("/123.png");
+        Image img = Draw.loadImage("/123.png");
         int w = img.getWidth() / 5, h = img.getHeight() / 2;
-        GameData gamedata = GameData.getInstance();
-        int players[] = gamedata.getUnlocked();
+        SaveData gamedata = SaveData.getInstance();
+        int players[] = gamedata.getUnlocks();
         if (players[selIndex] == 1) {
-            Tools.drawRegion(g, img,
+            Draw.drawRegion(g, img,
                     w * selIndex, 0, w, h, 0,
                     dx, dy,
                     0X01 | 0X02);
         } else {
-            Tools.drawRegion(g, img,
+            Draw.drawRegion(g, img,
                     w * selIndex, h, w, h, 0,
                     dx, dy,
                     0X01 | 0X02);
@@ -85,14 +85,14 @@ final class Player {
         }
         //根据解锁状态选择图片
         Image image = null;
-        gamedata = GameData.getInstance();
-        players = gamedata.getUnlocked();
-        if (players[index] == 1) image = Tools.loadImage("/0" + index + ".png");
-        else image = Tools.loadImage("/" + index + index + ".png");
+        gamedata = SaveData.getInstance();
+        players = gamedata.getUnlocks();
+        if (players[index] == 1) image = Draw.loadImage("/0" + index + ".png");
+        else image = Draw.loadImage("/" + index + index + ".png");
         if (showInfo) {
-            Tools.drawImage(g, image, homePos[0], homePos[1], 0X01 | 0X02);
+            Draw.drawImage(g, image, homePos[0], homePos[1], 0X01 | 0X02);
             //画判断消息提示
-            GameScreen.drawPrompt(g, homePos[0], homePos[1], 80);
+            GameScreen.drawGauge(g, homePos[0], homePos[1], 80);
         }
         image = null;
     }

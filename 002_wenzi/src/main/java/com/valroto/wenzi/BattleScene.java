@@ -6,21 +6,21 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.BonusSprite;
-import unnamed.GameTables;
-import unnamed.Mosquito;
-import unnamed.Settings;
-import unnamed.Sprite;
-import unnamed.Swatter;
-import unnamed.Tools;
+import unnamed.Pickup;
+import unnamed.GameConstants;
+import unnamed.TextSprite;
+import unnamed.Config;
+import unnamed.BaseSprite;
+import unnamed.Player2;
+import unnamed.Draw;
 
 /*
  * 负责游戏过程中的控制
  */
-public final class GameCanvas {
+public final class BattleScene {
     //游戏屏幕的尺寸
-    private int screenWidth = Settings.getInstance().getScreenWidth();
-    private int screenHeight = Settings.getInstance().getScreenHeight();
+    private int screenWidth = Config.getInstance().getScreenWidth();
+    private int screenHeight = Config.getInstance().getScreenHeight();
     //当前的分数
     private int score = 0;
     //股币
@@ -43,7 +43,7 @@ public final class GameCanvas {
     //游戏中出现的一些物体
     private Vector sprites = new Vector();
     //角色
-    private Swatter player;
+    private Player2 player;
     //上次更新的时间
     private long lastSpawnTime = 0;
     //能出现的最大精灵数
@@ -58,20 +58,20 @@ public final class GameCanvas {
         (new int[1][])[0] = new int[]{1};
     }
 
-    public GameCanvas(GameScreen g) {
+    public BattleScene(GameScreen g) {
         this.game = g;
     }
 
     /*
      * 用户操作处理
      */
-    public final void handleCommand(int state) {
+    public final void onEvent(int state) {
         switch (state) {
             case 0x14:
                 //初始化角色
                 if (player == null)
-                    player = new Swatter(this);
-                player.reset();
+                    player = new Player2(this);
+                player.respawn();
                 return;
 
             case 0x1e:
@@ -80,7 +80,7 @@ public final class GameCanvas {
 
             case 0x28:
                 //重新开始
-                coins = game.gameData.getCoins();
+                coins = game.saveData.getGold();
                 score = 0;
                 sprites.removeAllElements();
                 return;
@@ -100,7 +100,7 @@ public final class GameCanvas {
                 break;
 
             case 0X64:
-                setItemMenu(false);
+                toggleItemMenu(false);
                 break;
         }
     }
@@ -109,7 +109,7 @@ public final class GameCanvas {
      * 每帧更新游戏状态
      */
     public final void update() {
-        if (hasSelectedItem()) return;
+        if (isItemMenuOpen()) return;
         //清除没有处理的血印
         int r;
         int[] mark = null;
@@ -125,19 +125,19 @@ public final class GameCanvas {
         mark = null;
 
         //游戏核心
-        Sprite sprite = null;
+        BaseSprite sprite = null;
         count = sprites.size();
         for (int i = 0; i < count; i++) {
-            sprite = (Sprite) sprites.elementAt(i);
-            if (sprite.isDead()) {
+            sprite = (BaseSprite) sprites.elementAt(i);
+            if (sprite.isDone()) {
                 //精灵对象是否已经被"拍"死
-                int coin = sprite.getCoins();
+                int coin = sprite.getDelay();
                 coins += coin;
-                if (sprite instanceof Mosquito) {
+                if (sprite instanceof TextSprite) {
                     if (mode == 1) {
                         if (addScore(1)) return;
                     } else {
-                        int len = sprite.getPoints();
+                        int len = sprite.getRank();
                         if (addScore(len)) return;
                     }
                 }
@@ -156,14 +156,14 @@ public final class GameCanvas {
             spawnSprite(id);
         }
 
-        player.setTargets(sprites);
+        player.checkHits(sprites);
         player.update(); //更新角色状态
 
         if (sprites.size() < maxSprites) {
             int id = pickSpriteType();
             if (id < 10) {
-                Mosquito mosquito = new Mosquito(player, mode);
-                mosquito.init();
+                TextSprite mosquito = new TextSprite(player, mode);
+                mosquito.respawn();
                 sprites.addElement(mosquito);
                 return;
             } else spawnSprite(id);
@@ -185,11 +185,11 @@ public final class GameCanvas {
         } else {
             if (score >= levelThresholds[level]) {
                 //通知视口系统分数满足
-                game.gameData.setCoins(coins);
-                game.gameData.setLevel(level);
+                game.saveData.setGold(coins);
+                game.saveData.unlock(level);
                 //设置游戏对应分支
-                game.setEndState(0);
-                game.sendCommand((byte) 21);
+                game.setResult(0);
+                game.setState((byte) 21);
                 return true;
             }
         }
@@ -201,21 +201,21 @@ public final class GameCanvas {
      */
     private void spawnSprite(int id) {
         if (id < 10) return;
-        BonusSprite waspr = null;
-        waspr = new BonusSprite(player, id % 10);
-        switch (waspr.getSpawnSide()) {
+        Pickup waspr = null;
+        waspr = new Pickup(player, id % 10);
+        switch (waspr.getKind()) {
             case 0X00://横向生产
-                if (Tools.random(0, 1) == 0x00) {      //左右不同
-                    waspr.setPosition(0, Tools.random(60, screenHeight - 80));
+                if (Draw.randomRange(0, 1) == 0x00) {      //左右不同
+                    waspr.setPosition(0, Draw.randomRange(60, screenHeight - 80));
                 } else {
-                    waspr.setPosition(screenWidth, Tools.random(60, screenHeight - 80));
+                    waspr.setPosition(screenWidth, Draw.randomRange(60, screenHeight - 80));
                 }
                 break;
             case 0X01:   //纵向生产
                 waspr.setPosition(player.getX(), 0);
                 break;
             case 0X02:
-                if (Tools.random(0, 1) == 0x00) {
+                if (Draw.randomRange(0, 1) == 0x00) {
                     waspr.setPosition(0, player.getY());
                 } else {
                     waspr.setPosition(screenWidth, player.getY());
@@ -230,9 +230,9 @@ public final class GameCanvas {
      * 随机选择出现的精灵类型
      */
     private int pickSpriteType() {
-        int rn = Tools.random(0, 100);
+        int rn = Draw.randomRange(0, 100);
         int[] probs = null;
-        probs = GameTables.spawnRates[level];    //取出对应概率
+        probs = GameConstants.spawnTable[level];    //取出对应概率
         int range = 0;
         for (int c = 0; c < probs.length; c++) {
             range += probs[c];
@@ -248,7 +248,7 @@ public final class GameCanvas {
      */
     public final void handleKey(int keyCode, boolean keyDown) {
         // 拍打键交给角色拍打，其余按键交给角色处理
-        if (Tools.hasKey(keyCode, 0X4020)) player.swat();
+        if (Draw.matchesKey(keyCode, 0X4020)) player.activate();
         else player.handleKey(keyCode);
     }
 
@@ -259,112 +259,112 @@ public final class GameCanvas {
         if (mode == 1)
         {
             // 绘制游戏背景
-            Tools.drawImage(g, Tools.loadImage("/bg0.png"), 0, 0, 0X00);
+            Draw.drawImage(g, Draw.loadImage("/bg0.png"), 0, 0, 0X00);
             drawHand(g);
         } else {
-            Tools.drawImage(g, Tools.loadImage("/bg0.png"), 0, 0, 0X00);
+            Draw.drawImage(g, Draw.loadImage("/bg0.png"), 0, 0, 0X00);
             drawHand(g);
         }
-        if (player.isLureActive()) {
-            if (Tools.random(0, 1) == 0x00)
-                Tools.drawImage(g, Tools.loadImage("/daoju/yinguang.png"),
-                        GameTables.lurePos[0], GameTables.lurePos[0],
+        if (player.isFiring()) {
+            if (Draw.randomRange(0, 1) == 0x00)
+                Draw.drawImage(g, Draw.loadImage("/daoju/yinguang.png"),
+                        GameConstants.center[0], GameConstants.center[0],
                         0X01 | 0X02);
         }
         // 绘制精灵
         int size = sprites.size();
-        Sprite sprite = null;
+        BaseSprite sprite = null;
         for (int i = 0; i < size; i++) {
-            sprite = (Sprite) sprites.elementAt(i);
-            sprite.paint(g);
+            sprite = (BaseSprite) sprites.elementAt(i);
+            sprite.render(g);
         }
         sprite = null;
 
         //绘制角色
-        player.paint(g);
+        player.render(g);
         int adj = 0;
         // 在左上角显示得分
         if (mode == 1) {
             //绘制得分
-            Tools.drawNumber(g, Tools.loadImage("/num0.png"),
+            Draw.drawNumber(g, Draw.loadImage("/num0.png"),
                     true, score,
                     30, 10,
                     0X02 | 0X08);
             //绘制下一级信息
-            Tools.drawNumber(g, Tools.loadImage("/num0.png"),
+            Draw.drawNumber(g, Draw.loadImage("/num0.png"),
                     true, -levelThresholds[level],
                     30, 10,
                     0X04 | 0X02);
         } else if (mode == 2) {
-            Tools.drawImage(g, Tools.loadImage("/score.png"), 30, 10, 0X02 | 0X08);
-            Tools.drawNumber(g, Tools.loadImage("/num0.png"),
+            Draw.drawImage(g, Draw.loadImage("/score.png"), 30, 10, 0X02 | 0X08);
+            Draw.drawNumber(g, Draw.loadImage("/num0.png"),
                     true, score,
                     35, 10,
                     0X04 | 0X02);
         }
         //绘制金币
-        Image img = Tools.loadImage("/gold.png");
+        Image img = Draw.loadImage("/gold.png");
         int cf = img.getWidth() / 4;
         int height = img.getHeight();
         int dx = screenWidth - 60;
         int dy = 10;
-        adj = Tools.random(0, 3);
-        Tools.drawRegion(g, img,
+        adj = Draw.randomRange(0, 3);
+        Draw.drawRegion(g, img,
                 cf * adj, 0, cf, height, 0,
                 dx, dy, 0X02 | 0X08);
-        Tools.drawNumber(g, Tools.loadImage("/jibi.png"),
+        Draw.drawNumber(g, Draw.loadImage("/jibi.png"),
                 false, coins,
                 dx + 5, 10,
                 0X04 | 0X02);
         //绘制血条
-        img = Tools.loadImage("/hp.png");
+        img = Draw.loadImage("/hp.png");
         int wd = img.getWidth();
         height = img.getHeight() / 2;
         dx = (screenWidth - wd) / 2;
         dy = screenHeight - 15;
-        Tools.drawRegion(g, img,
+        Draw.drawRegion(g, img,
                 0, height, wd, height, 0,
                 dx, dy, 0X00);
-        wd = wd * player.getHp() / player.getMaxHp();
-        Tools.drawRegion(g, img,
+        wd = wd * player.getHealth() / player.getMaxHealth();
+        Draw.drawRegion(g, img,
                 0, 0, wd, height, 0,
                 dx, dy, 0X00);
-        player.drawStatus(g);
-        player.drawEffects(g);
+        player.renderBoost(g);
+        player.renderParticles(g);
         //绘制道具
-        if (this.hasSelectedItem()) {
+        if (this.isItemMenuOpen()) {
             if (selectedItem == -1) return;
-            int[] nums = game.gameData.getItemCounts();
-            ItemPanel.drawBackground(g);
-            img = Tools.loadImage("/daoju0.png");
+            int[] nums = game.saveData.getItems();
+            GameData.drawTiledBackground(g);
+            img = Draw.loadImage("/daoju0.png");
             wd = img.getWidth();
             height = img.getHeight();
-            img = Tools.loadImage("/bu.png");
+            img = Draw.loadImage("/bu.png");
             dx = (img.getWidth() - wd) / 2;
             dy =
                     screenHeight
-                            - Tools.loadImage("/bu.png").getHeight() / 12
+                            - Draw.loadImage("/bu.png").getHeight() / 12
                             - height * 5
                             - 1;
             for (int c = 0; c < 5; c++) {
-                Tools
-                        .drawImage(g, Tools.loadImage("/daoju" + c + ".png"), dx, dy,
+                Draw
+                        .drawImage(g, Draw.loadImage("/daoju" + c + ".png"), dx, dy,
                                 0X00);
-                Tools.drawNumber(g, Tools.loadImage("/num12.png"),
+                Draw.drawNumber(g, Draw.loadImage("/num12.png"),
                         false,
                         nums[c],
                         dx + wd,
                         dy + height,
                         0X20 | 0X08);
                 if (selectedItem == c) {
-                    if (Tools.random(0, 1) == 0x01) {
+                    if (Draw.randomRange(0, 1) == 0x01) {
                         g.setColor(0XFF0000);
                         g.drawRect(dx, dy, wd, height - 1);
                     }
-                    int th = Settings.getInstance().getFont().getHeight() + 2;
+                    int th = Config.getInstance().getFont().getHeight() + 2;
                     int tx = dx + wd + 1;
                     int ty = dy + height - th;
-                    int tw = Settings.getInstance().getFont().stringWidth(ItemPanel.itemNames[selectedItem]) + 5;
+                    int tw = Config.getInstance().getFont().stringWidth(GameData.itemNames[selectedItem]) + 5;
                     g.setColor(0XD1DB24);
                     g.fillRect(tx, ty,
                             tw,
@@ -374,7 +374,7 @@ public final class GameCanvas {
                             tw,
                             th);
                     g.setColor(0X00);
-                    g.drawString(ItemPanel.itemNames[selectedItem],
+                    g.drawString(GameData.itemNames[selectedItem],
                             tx + 5,
                             ty + 3, 0);
                 }
@@ -394,7 +394,7 @@ public final class GameCanvas {
     /*
      * 设置难度
      */
-    public final void setLevel(int level) {
+    public final void setStage(int level) {
         this.level = level;
     }
 
@@ -412,16 +412,16 @@ public final class GameCanvas {
      */
     private void drawHand(Graphics g) {
 
-        Image img = Tools.loadImage("/shoubi.png");
+        Image img = Draw.loadImage("/shoubi.png");
         int iw = img.getWidth() / 3, ih = img.getHeight();
         int kx = screenWidth >> 1;
         int ky = screenHeight - ih;
         if (player.isSwinging()) {
-            Tools.drawRegion(g, img, iw * (handFrame % 2), 0, iw, ih, 0, kx, ky, 0X01 | 0X10);
+            Draw.drawRegion(g, img, iw * (handFrame % 2), 0, iw, ih, 0, kx, ky, 0X01 | 0X10);
             handFrame++;
             if (handFrame == 4) handFrame = 0;
         } else {
-            Tools.drawRegion(g, img, iw << 1, 0, iw, ih, 0, kx, ky, 0X01 | 0X10);
+            Draw.drawRegion(g, img, iw << 1, 0, iw, ih, 0, kx, ky, 0X01 | 0X10);
         }
         //绘制血迹
         int[] mark = null;
@@ -441,49 +441,49 @@ public final class GameCanvas {
     }
 
     public final void useItem(int keyCode) {
-        int[] nums = game.gameData.getItemCounts();
-        if (Tools.hasKey(keyCode, 0XC020)) {
+        int[] nums = game.saveData.getItems();
+        if (Draw.matchesKey(keyCode, 0XC020)) {
             if (nums[selectedItem] <= 0) {
-                ItemCallback itemback =
-                        new ItemCallback(this);
-                game.showDialog(itemback, "",
+                EmptyListener itemback =
+                        new EmptyListener(this);
+                game.showMessage(itemback, "",
                         "道具没有库存，使用失败！");
                 nums = null;
                 return;
             }
-            game.gameData.consumeItem(selectedItem);
+            game.saveData.useItem(selectedItem);
             switch (selectedItem) {
                 case 0X00:
-                    player.boostPower();
+                    player.triggerStun();
                     break;
                 case 0X01:
-                    player.healUp();
+                    player.spawnParticles();
                     break;
                 case 0X02:
-                    player.startLure();
-                    Sprite sprite = null;
+                    player.triggerFire();
+                    BaseSprite sprite = null;
                     Enumeration mems = sprites.elements();
                     while (mems.hasMoreElements()) {
-                        if (((sprite = (Sprite) mems.nextElement()) instanceof Mosquito)) {
-                            sprite.moveTo(GameTables.lurePos[0], GameTables.lurePos[0]);
+                        if (((sprite = (BaseSprite) mems.nextElement()) instanceof TextSprite)) {
+                            sprite.setTarget(GameConstants.center[0], GameConstants.center[0]);
                         }
                     }
                     sprite = null;
                     break;
                 case 0X03:
-                    player.raiseShield();
+                    player.shield();
                     break;
                 case 0X04:
-                    player.freezeAll();
+                    player.triggerBoost();
                     break;
             }
             selectedItem = -1;
-        } else if (Tools.hasKey(keyCode, 0X010000)) {
-            setItemMenu(false);
-        } else if (Tools.hasKey(keyCode, 0X00900)) {
+        } else if (Draw.matchesKey(keyCode, 0X010000)) {
+            toggleItemMenu(false);
+        } else if (Draw.matchesKey(keyCode, 0X00900)) {
             selectedItem++;
             selectedItem %= 5;
-        } else if (Tools.hasKey(keyCode, 0X0404)) {
+        } else if (Draw.matchesKey(keyCode, 0X0404)) {
             selectedItem += 4;
             selectedItem %= 5;
         }
@@ -493,14 +493,14 @@ public final class GameCanvas {
     /**
      * 显示道具菜单
      */
-    public final void setItemMenu(boolean show) {
+    public final void toggleItemMenu(boolean show) {
         this.selectedItem = (show) ? 0 : -1;
     }
 
     /**
      * 返回道具菜单的显示
      */
-    public final boolean hasSelectedItem() {
+    public final boolean isItemMenuOpen() {
         if (selectedItem != -1)
             return true;
         return false;
@@ -509,20 +509,20 @@ public final class GameCanvas {
     /**
      * 完成游戏后的处理
      */
-    public final void finishGame() {
-        if (mode == 2) game.gameData.submitScore(score);
+    public final void finishStage() {
+        if (mode == 2) game.saveData.addScore(score);
         //设置结束状态
-        game.setEndState(3);
+        game.setResult(3);
         //设置股币总数
-        game.gameData.setCoins(coins);
+        game.saveData.setGold(coins);
         //结束
-        game.sendCommand((byte) 21);
+        game.setState((byte) 21);
     }
 
     /**
      * 添加血迹
      */
-    public final void addHitMark(int x, int y) {
+    public final void spawnAt(int x, int y) {
         int[] markm = new int[]{x - 1, y - 1, 70};
         hitMarks.addElement(markm);
         markm = null;
