@@ -102,25 +102,29 @@ public final class GameCanvas extends Canvas implements Runnable {
         Graphics g = work.getGraphics();
         s.paint(g);
         ScreenManager.paint(g);
-        Graphics fg = frame.getGraphics();
-        if (s.transition != null) {
-            if (playing != s.transition) {
-                playing = s.transition;
-                last.getGraphics().drawImage(frame, 0, 0, Graphics.TOP | Graphics.LEFT);
+        // 系统线程绘制时不会看到画了一半的画面
+        synchronized (frame) {
+            Graphics fg = frame.getGraphics();
+            if (s.transition != null) {
+                if (playing != s.transition) {
+                    playing = s.transition;
+                    last.getGraphics().drawImage(frame, 0, 0, Graphics.TOP | Graphics.LEFT);
+                }
+                if (!playing.draw(fg, last, work)) {
+                    s.transition = null;
+                    playing = null;
+                }
+            } else {
+                fg.drawImage(work, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
-            if (!playing.draw(fg, last, work)) {
-                s.transition = null;
-                playing = null;
-            }
-        } else {
-            fg.drawImage(work, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         repaint();
-        serviceRepaints();
     }
 
     protected void paint(Graphics g) {
-        g.drawImage(frame, 0, 0, Graphics.TOP | Graphics.LEFT);
+        synchronized (frame) {
+            g.drawImage(frame, 0, 0, Graphics.TOP | Graphics.LEFT);
+        }
     }
 
     /**
@@ -150,8 +154,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         held &= ~toKeyBits(keyCode);
     }
 
+    /**
+     * 同一个画布再次设为当前画面时，模拟器先调 showNotify 再调 hideNotify；仍在显示就不暂停。
+     */
     protected void hideNotify() {
-        setPaused(true);
+        if (!isShown()) {
+            setPaused(true);
+        }
     }
 
     protected void showNotify() {
