@@ -211,18 +211,14 @@ public class BattleTest {
         assertEquals(1, getInt(battle(), "maxSprites"));
 
         quiet();
-        set(p, "health2", Integer.valueOf(1));
-        mosquito(200, 280);
-        tick(25);
+        loseBattle();
         assertEquals(21, state());
         assertEquals(99, screen.saveData.getScores()[0]);
         press(SOFT_LEFT);
         assertEquals(13, state());
         enterBattle();
         quiet();
-        set(p = player(), "health2", Integer.valueOf(1));
-        mosquito(200, 280);
-        tick(25);
+        loseBattle();
         press(SOFT_RIGHT);
         assertEquals(3, state());
     }

@@ -91,6 +91,13 @@ final class Phone {
         sprites().removeAllElements();
     }
 
+    /** The last HP goes to a bite at the floor. */
+    static void loseBattle() throws Exception {
+        set(player(), "health2", Integer.valueOf(1));
+        mosquito(200, 280);
+        tick(25);
+    }
+
     static Player2 player() throws Exception {
         return (Player2) get(battle(), "player");
     }

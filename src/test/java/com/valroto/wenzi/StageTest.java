@@ -80,9 +80,7 @@ public class StageTest {
         enterBattle();
         quiet();
 
-        set(player(), "health2", Integer.valueOf(1));
-        mosquito(200, 280);
-        tick(25);
+        loseBattle();
         assertEquals(21, state());
         press(SOFT_LEFT);
         assertEquals(1, getInt(screen, "stageIndex"));
@@ -92,9 +90,7 @@ public class StageTest {
         press(SOFT_RIGHT);
         enterBattle();
         quiet();
-        set(player(), "health2", Integer.valueOf(1));
-        mosquito(200, 280);
-        tick(25);
+        loseBattle();
         press(SOFT_RIGHT);
         assertEquals(16, state());
     }
