@@ -56,7 +56,7 @@ public final class AudioPlayer implements Runnable {
 		}
 		// A file that is already playing is not restarted. If the same file has stopped or
 		// finished, a new player is created for it.
-		if (this.currentFile != null && this.currentFile.equals(file)) {
+		if (this.currentFile != null && this.currentFile.equals(file.startsWith("/") ? file : "/" + file)) {
 			if (player != null && player.getState() == Player.STARTED) {
 				EngineBootstrap.log("repeat play!!!");
 				return;
@@ -99,7 +99,7 @@ public final class AudioPlayer implements Runnable {
 		// Closes the previous player before creating the new one, so only one player is held.
 		stop();
 		// The leading slash makes the resource path absolute from the jar root. The stored name
-		// keeps the slash, and the repeat check compares against it.
+		// keeps the slash, and the repeat check adds it to the name it is given.
 		if (!this.currentFile.startsWith("/")) {
 			this.currentFile = "/" + this.currentFile;
 		}
@@ -111,6 +111,14 @@ public final class AudioPlayer implements Runnable {
 			e.printStackTrace();
 		} catch (MediaException e) {
 			e.printStackTrace();
+		} finally {
+			// A stream that no player was created from is closed here.
+			if (player == null && is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		// The old thread is dropped, not joined.
 		if (thread != null) {

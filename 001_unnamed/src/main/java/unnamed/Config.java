@@ -74,7 +74,7 @@ public final class Config {
     }
 
     public final void setGameOver(final boolean gameOver) {
-        this.gameOver = false;
+        this.gameOver = gameOver;
     }
 
     public final boolean isDebugMode() {

@@ -171,6 +171,10 @@ public final class Pickup extends BaseSprite {
     }
 
     public final int[] getBounds() {
+        // Only a pickup not yet hit collides, so a hit one is not hit again while it falls.
+        if (state != 0) {
+            return null;
+        }
         // bounds holds the top-left corner. With a 32 px cell the box is 16 wide and starts at x -
         // 8.
         bounds[0] = x - (bounds[2] / 2);

@@ -313,7 +313,7 @@ public final class TextSprite extends BaseSprite {
 
     public final void onHit(int damage) {
         // 扣除生命值
-        health = health - 100;
+        health = health - damage;
 
         if (health <= 0) {
             // 根据Y计算行
@@ -346,9 +346,11 @@ public final class TextSprite extends BaseSprite {
 
     // 设置移动目标
     public final void setTarget(int tx, int ty) {
-        // The current path position is baked in so homing starts from where the sprite is drawn.
+        // The current path position is baked in so homing starts from where the sprite is drawn,
+        // and progress restarts so the path does not add it again once firing ends.
         x = getX();
         y = getY();
+        progress = 0;
         this.targetX = tx;
         this.targetY = ty;
 

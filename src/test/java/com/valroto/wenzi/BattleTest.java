@@ -85,6 +85,11 @@ public class BattleTest {
         assertEquals(65 - 8, p.getHealth());
         assertEquals(1, ((Vector) get(battle(), "hitMarks")).size());
         assertEquals(0, score());
+
+        p.triggerStun();
+        pickup(2, p.getX(), p.getY() - 10);
+        tick(3);
+        assertEquals("a stunned player is stung once", 65 - 8 - 15, p.getHealth());
     }
 
     @Test
@@ -135,11 +140,18 @@ public class BattleTest {
         assertEquals(100, p.getHealth());
 
         TextSprite m = mosquito(30, 40);
+        set(m, "angle", Integer.valueOf(0));
+        set(m, "distance", Integer.valueOf(300));
+        set(m, "progress", Integer.valueOf(100));
         press(SOFT_LEFT, DOWN, DOWN, FIRE);
         assertTrue(p.isFiring());
         tick(10);
         assertEquals(120, m.getX());
         assertEquals(120, m.getY());
+        while (p.isFiring()) {
+            tick(1);
+        }
+        assertTrue("no jump when the lure ends", m.getX() < 120 + 5);
 
         press(SOFT_LEFT, UP, UP, FIRE);
         assertTrue(p.isShielded());
@@ -209,11 +221,17 @@ public class BattleTest {
         assertEquals(99, score());
         assertEquals(1, battle().getLevel());
         assertEquals(1, getInt(battle(), "maxSprites"));
+        set(battle(), "score", Integer.valueOf(196));
+        mosquito(p.getX(), 96);
+        press(FIRE);
+        tick(30);
+        assertEquals("past 199 counts too", 201, score());
+        assertEquals(2, battle().getLevel());
 
         quiet();
         loseBattle();
         assertEquals(21, state());
-        assertEquals(99, screen.saveData.getScores()[0]);
+        assertEquals(201, screen.saveData.getScores()[0]);
         press(SOFT_LEFT);
         assertEquals(13, state());
         enterBattle();

@@ -555,14 +555,14 @@ public final class GameScreen extends SplashScreen {
                     if (phaseCount < 2) {
                         targetX = cardAnimation.getX();
                         // Near the right edge the burst goes 50 px left instead of right, so it
-                        // stays on screen; the y check compares against the full screen height.
+                        // stays on screen; near the bottom edge it goes 50 px up the same way.
                         if (targetX > screenWidth2 - 102) {
                             targetX -= 50;
                         } else {
                             targetX += 50;
                         }
                         targetY = cardAnimation.getY();
-                        if (targetY > screenHeight2) {
+                        if (targetY > screenHeight2 - 102) {
                             targetY -= 50;
                         } else {
                             targetY += 50;

@@ -178,7 +178,7 @@ public final class BattleScene {
     private boolean addScore(int ds) {
         score += ds;
         if (mode == 2) {
-            if (score % 100 == 99) {
+            if ((score + 1) / 100 > (score + 1 - ds) / 100) {
                 if (level < 5) level++;
                 if (maxSprites < 15) maxSprites++; //最多同时支持15个精灵
             }
