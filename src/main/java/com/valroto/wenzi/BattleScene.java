@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.Pickup;
 import unnamed.GameConstants;
-import unnamed.TextSprite;
+import unnamed.Mosquito;
 import unnamed.Config;
 import unnamed.BaseSprite;
 import unnamed.Player2;
@@ -133,7 +133,7 @@ public final class BattleScene {
                 //精灵对象是否已经被"拍"死
                 int coin = sprite.getDelay();
                 coins += coin;
-                if (sprite instanceof TextSprite) {
+                if (sprite instanceof Mosquito) {
                     if (mode == 1) {
                         if (addScore(1)) return;
                     } else {
@@ -162,7 +162,7 @@ public final class BattleScene {
         if (sprites.size() < maxSprites) {
             int id = pickSpriteType();
             if (id < 10) {
-                TextSprite mosquito = new TextSprite(player, mode);
+                Mosquito mosquito = new Mosquito(player, mode);
                 mosquito.respawn();
                 sprites.addElement(mosquito);
                 return;
@@ -464,7 +464,7 @@ public final class BattleScene {
                     BaseSprite sprite = null;
                     Enumeration mems = sprites.elements();
                     while (mems.hasMoreElements()) {
-                        if (((sprite = (BaseSprite) mems.nextElement()) instanceof TextSprite)) {
+                        if (((sprite = (BaseSprite) mems.nextElement()) instanceof Mosquito)) {
                             sprite.setTarget(GameConstants.center[0], GameConstants.center[0]);
                         }
                     }

@@ -8,11 +8,11 @@ import unnamed.Config;
 import unnamed.Draw;
 import unnamed.FrameAnimator;
 import unnamed.GameCanvas;
+import unnamed.Mosquito;
 import unnamed.Screen;
 import unnamed.ScreenTransition;
 import unnamed.SplashScreen;
 import unnamed.TextBox;
-import unnamed.TextSprite;
 
 /**
  * This class runs the title, menus, shop, stage select and the screens framing the battle scene.
@@ -49,7 +49,7 @@ public final class GameScreen extends SplashScreen {
 
     private Pointer[] shopItems = null;
     private Animation peopleSprite = null;
-    private TextSprite cardAnimation = new TextSprite(null, 1);
+    private Mosquito cardAnimation = new Mosquito(null, 1);
 
     private int targetX;
     private int targetY;

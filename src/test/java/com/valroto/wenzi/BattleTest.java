@@ -8,9 +8,9 @@ import java.util.Vector;
 import org.junit.Test;
 
 import unnamed.Draw;
+import unnamed.Mosquito;
 import unnamed.Pickup;
 import unnamed.Player2;
-import unnamed.TextSprite;
 
 public class BattleTest {
     private static int score() throws Exception {
@@ -50,7 +50,7 @@ public class BattleTest {
         assertTrue(p.getX() > x);
         tick(5);
 
-        TextSprite m = mosquito(p.getX(), p.getY() - 10);
+        Mosquito m = mosquito(p.getX(), p.getY() - 10);
         tick(2);
         assertTrue("no swing, no hit", m.getBounds() != null);
         m.setPosition(p.getX(), p.getY() - 10);
@@ -139,7 +139,7 @@ public class BattleTest {
         press(SOFT_LEFT, DOWN, FIRE);
         assertEquals(100, p.getHealth());
 
-        TextSprite m = mosquito(30, 40);
+        Mosquito m = mosquito(30, 40);
         set(m, "angle", Integer.valueOf(0));
         set(m, "distance", Integer.valueOf(300));
         set(m, "progress", Integer.valueOf(100));
@@ -177,7 +177,7 @@ public class BattleTest {
         startStage();
         press(SOFT_RIGHT);
         assertTrue(screen.isMenuOpen());
-        TextSprite m = mosquito(100, 100);
+        Mosquito m = mosquito(100, 100);
         tick(5);
         assertEquals(100, m.getX());
         press(FIRE);

@@ -13,10 +13,10 @@ import org.microemu.app.Headless;
 
 import unnamed.Config;
 import unnamed.GameCanvas;
+import unnamed.Mosquito;
 import unnamed.Pickup;
 import unnamed.Player2;
 import unnamed.Screen;
-import unnamed.TextSprite;
 
 /**
  * Starts the real GameMidlet in MicroEmulator's headless mode in this JVM and plays it as the
@@ -106,8 +106,8 @@ final class Phone {
         return (Vector) get(battle(), "sprites");
     }
 
-    static TextSprite mosquito(int x, int y) throws Exception {
-        TextSprite m = new TextSprite(player(), battle().getMode());
+    static Mosquito mosquito(int x, int y) throws Exception {
+        Mosquito m = new Mosquito(player(), battle().getMode());
         m.respawn();
         m.setPosition(x, y);
         sprites().addElement(m);

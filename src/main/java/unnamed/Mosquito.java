@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// 文字敌人
+// 蚊子
 // 状态:
 //  0 - 正常移动中
 //  1 - 攻击中
 //  2 - 被击落
-public final class TextSprite extends BaseSprite {
+public final class Mosquito extends BaseSprite {
 
     // 成员
     private int shotCounter = 0;
@@ -30,7 +30,7 @@ public final class TextSprite extends BaseSprite {
     private int targetY = 0;
     private Player2 world = null;
 
-    public TextSprite(Player2 world, int spriteType) {
+    public Mosquito(Player2 world, int spriteType) {
         final int[] HP_BY_TYPE = new int[]{10, 20, 40, 70};
         this.setKind(spriteType);
         this.world = world;
