@@ -82,7 +82,7 @@ public final class Config {
     }
 
     public final int getScreenWidth() {
-        // Throws until setScreenWidth has run, so callers such as Player2.respawn must run after
+        // Throws until setScreenWidth has run, so callers such as Swatter.respawn must run after
         // it.
         if (screenWidth <= 0) throw new IllegalStateException("Config.getWidth():还没有设置游戏屏幕或者设置参数错误！");
         return screenWidth;

@@ -28,12 +28,12 @@ public final class Mosquito extends BaseSprite {
 
     private int targetX = 0;
     private int targetY = 0;
-    private Player2 world = null;
+    private Swatter swatter = null;
 
-    public Mosquito(Player2 world, int spriteType) {
+    public Mosquito(Swatter swatter, int spriteType) {
         final int[] HP_BY_TYPE = new int[]{10, 20, 40, 70};
         this.setKind(spriteType);
-        this.world = world;
+        this.swatter = swatter;
         this.kind = spriteType;
         this.imagePath = "/wenzi" + kind + ".png";
 
@@ -129,7 +129,7 @@ public final class Mosquito extends BaseSprite {
     public final void render(Graphics g) {
         switch (state) {
             case 0: // 正常
-                if (world != null && world.isBoosting()) {
+                if (swatter != null && swatter.isBoosting()) {
                     Draw.drawRegion(g, Draw.loadImage(imagePath),
                                     frameWidth * frameIndices[4][frame], 0,
                                     frameWidth, frameHeight,
@@ -164,7 +164,7 @@ public final class Mosquito extends BaseSprite {
                 // 当前帧
                 frame = (frame + 1) % frameIndices[state].length;
 
-                // While the world is firing, the sprite homes on its target instead of following
+                // While the swatter is firing, the sprite homes on its target instead of following
                 // its path, and the path code is skipped.
                 if (isActive()) {
                     // 移向目标
@@ -235,7 +235,7 @@ public final class Mosquito extends BaseSprite {
 
                 // isBoosting() 时降低移动速度
                 int moveSpeed = speed;
-                if (world != null && world.isBoosting()) {
+                if (swatter != null && swatter.isBoosting()) {
                     moveSpeed = speed / 2;  // 速度减半
                 }
 
@@ -262,7 +262,7 @@ public final class Mosquito extends BaseSprite {
 
             case 1: // 攻击
                 // 护盾检查 - 有护盾时停止攻击
-                if (world != null && world.isShielded()) {
+                if (swatter != null && swatter.isShielded()) {
                     setAngle(Draw.randomRange(240, 300));
                     cooldown = 20;
                     setState(0);
@@ -275,11 +275,11 @@ public final class Mosquito extends BaseSprite {
                 // Damage lands on the 20th update in state 1, e.g. kind 3 deals 10.
                 if (++shotCounter == 20) {
                     // 造成 7+kind 点伤害
-                    if (world != null) {
-                        world.takeDamage(7 + kind);
+                    if (swatter != null) {
+                        swatter.takeDamage(7 + kind);
 
                         // 在当前位置生成效果
-                        world.gameScreen.spawnAt(getX(), getY() + 15);
+                        swatter.battleScene.spawnAt(getX(), getY() + 15);
                     }
 
                     setAngle(Draw.randomRange(240, 300));
@@ -362,7 +362,7 @@ public final class Mosquito extends BaseSprite {
 
     // 是否处于移向目标模式
     private boolean isActive() {
-        if (world != null && world.isFiring()) {
+        if (swatter != null && swatter.isFiring()) {
             return true;
         }
 

@@ -8,7 +8,7 @@ public final class Pickup extends BaseSprite {
     private Image image = null;
     private int cellWidth = 0;
     private int cellHeight = 0;
-    private Player2 game = null;
+    private Swatter swatter = null;
     private int timer = 0;
     private int targetY = 0;  // 蜘蛛目标Y
 
@@ -16,8 +16,8 @@ public final class Pickup extends BaseSprite {
      * Kind 0 is a coin with 4 frames, 1 a spider with 2, 2 a bee with 2. Any other kind leaves
      * image null and the cell size 0. Speeds stay 0 until setPosition runs.
      */
-    public Pickup(Player2 game, int kind) {
-        this.game = game;
+    public Pickup(Swatter swatter, int kind) {
+        this.swatter = swatter;
         setKind(kind);
 
         switch (getKind()) {
@@ -273,8 +273,8 @@ public final class Pickup extends BaseSprite {
 
     // 游戏交互
     public final void onHit(int damage) {
-        // With no game, no damage is dealt, but the state still changes below.
-        if (game != null) {
+        // With no swatter, no damage is dealt, but the state still changes below.
+        if (swatter != null) {
             switch (kind) {
                 case 0: // 金币
                     // A coin sets the delay that getDelay reports. A spider costs 20 and a bee 15.
@@ -282,11 +282,11 @@ public final class Pickup extends BaseSprite {
                     break;
 
                 case 1: // 蜘蛛
-                    game.takeDamage(20);
+                    swatter.takeDamage(20);
                     break;
 
                 case 2: // 蜜蜂
-                    game.takeDamage(15);
+                    swatter.takeDamage(15);
                     break;
             }
         }

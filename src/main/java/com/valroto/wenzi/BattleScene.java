@@ -11,7 +11,7 @@ import unnamed.GameConstants;
 import unnamed.Mosquito;
 import unnamed.Config;
 import unnamed.BaseSprite;
-import unnamed.Player2;
+import unnamed.Swatter;
 import unnamed.Draw;
 
 /*
@@ -43,7 +43,7 @@ public final class BattleScene {
     //游戏中出现的一些物体
     private Vector sprites = new Vector();
     //角色
-    private Player2 player;
+    private Swatter player;
     //上次更新的时间
     private long lastSpawnTime = 0;
     //能出现的最大精灵数
@@ -70,7 +70,7 @@ public final class BattleScene {
             case 0x14:
                 //初始化角色
                 if (player == null)
-                    player = new Player2(this);
+                    player = new Swatter(this);
                 player.respawn();
                 return;
 

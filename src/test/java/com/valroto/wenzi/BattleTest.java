@@ -10,7 +10,7 @@ import org.junit.Test;
 import unnamed.Draw;
 import unnamed.Mosquito;
 import unnamed.Pickup;
-import unnamed.Player2;
+import unnamed.Swatter;
 
 public class BattleTest {
     private static int score() throws Exception {
@@ -41,7 +41,7 @@ public class BattleTest {
     @Test
     public void aimingAndSwattingKillsAMosquitoForAPointAndACoin() throws Exception {
         startStage();
-        Player2 p = player();
+        Swatter p = player();
         int y = p.getY();
         press(UP);
         assertTrue(p.getY() < y);
@@ -64,7 +64,7 @@ public class BattleTest {
     @Test
     public void coinsPayAndSpidersAndBeesAndBitesHurt() throws Exception {
         startStage();
-        Player2 p = player();
+        Swatter p = player();
         Pickup coin = pickup(0, p.getX(), p.getY() - 10);
         press(FIRE);
         tick(30);
@@ -111,7 +111,7 @@ public class BattleTest {
     public void hpAtZeroLosesTheStage() throws Exception {
         startStage();
         set(battle(), "coins", Integer.valueOf(120));
-        set(player(), "health2", Integer.valueOf(8));
+        set(player(), "health", Integer.valueOf(8));
         mosquito(200, 280);
         tick(21);
         assertEquals(0, player().getHealth());
@@ -128,14 +128,14 @@ public class BattleTest {
         for (int i = 0; i < 5; i++) {
             items[i] = 1;
         }
-        Player2 p = player();
+        Swatter p = player();
         press(SOFT_LEFT);
         assertTrue(battle().isItemMenuOpen());
         press(FIRE);
         assertFalse(battle().isItemMenuOpen());
         assertNotNull("power swatter hits without a swing", p.getBounds());
 
-        set(p, "health2", Integer.valueOf(40));
+        set(p, "health", Integer.valueOf(40));
         press(SOFT_LEFT, DOWN, FIRE);
         assertEquals(100, p.getHealth());
 
@@ -212,7 +212,7 @@ public class BattleTest {
         assertEquals(2, battle().getMode());
         enterBattle();
         quiet();
-        Player2 p = player();
+        Swatter p = player();
         set(p, "y", Integer.valueOf(106));
         set(battle(), "score", Integer.valueOf(94));
         mosquito(p.getX(), 96);

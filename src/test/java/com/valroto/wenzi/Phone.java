@@ -15,8 +15,8 @@ import unnamed.Config;
 import unnamed.GameCanvas;
 import unnamed.Mosquito;
 import unnamed.Pickup;
-import unnamed.Player2;
 import unnamed.Screen;
+import unnamed.Swatter;
 
 /**
  * Starts the real GameMidlet in MicroEmulator's headless mode in this JVM and plays it as the
@@ -93,13 +93,13 @@ final class Phone {
 
     /** The last HP goes to a bite at the floor. */
     static void loseBattle() throws Exception {
-        set(player(), "health2", Integer.valueOf(1));
+        set(player(), "health", Integer.valueOf(1));
         mosquito(200, 280);
         tick(25);
     }
 
-    static Player2 player() throws Exception {
-        return (Player2) get(battle(), "player");
+    static Swatter player() throws Exception {
+        return (Swatter) get(battle(), "player");
     }
 
     static Vector sprites() throws Exception {

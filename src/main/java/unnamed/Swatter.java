@@ -9,19 +9,15 @@ import javax.microedition.lcdui.Image;
 import com.valroto.wenzi.BattleScene;
 
 /**
- * Player sprite with two modes, aiming and swatting, plus a stunned mode that overrides both.
+ * Swatter sprite with two modes, aiming and swatting, plus a stunned mode that overrides both.
  */
-public final class Player2 extends BaseSprite {
-    private static final int SHIELD_YES = 0;
-    private static final int SHIELD_NO = 1;
+public final class Swatter extends BaseSprite {
+    private static final int AIMING = 0;
+    private static final int SWINGING = 1;
 
-    BattleScene gameScreen ;
-    private int health2 = 0;
+    BattleScene battleScene;
     private int maxHealth = 100;
     private int shieldTimer = 0;
-
-    private int frame2 = 0;
-    private int state2 = -1;
 
     // 运动
     private int velocityX = 0;    // 横向运动速度
@@ -40,15 +36,8 @@ public final class Player2 extends BaseSprite {
     private int stunTimer = 0;
 
 
-    static{
-          int[][] frames = new int[][]{
-        {0,1,2},{0,1,2,3,4},{0,1,2,3}
-    };
-    }
-
-    
-    public Player2(BattleScene gameScreen) {
-        this.gameScreen = gameScreen;
+    public Swatter(BattleScene battleScene) {
+        this.battleScene = battleScene;
         if (bounds == null) {
             bounds = new int[4];
         }
@@ -70,7 +59,7 @@ public final class Player2 extends BaseSprite {
         boostTimer = 0;
         shieldTimer =0;
         stunTimer = 0;
-        health2 = maxHealth;
+        health = maxHealth;
     }
 
     public int getX() {
@@ -89,13 +78,13 @@ public final class Player2 extends BaseSprite {
             if (isStunned()) {
 
                 img = Draw.loadImage("/daoju/pai.png");
-                // The stun sheet holds 4 frames side by side. frame2 runs 0 to 4, so frame2 % 4
+                // The stun sheet holds 4 frames side by side. frame runs 0 to 4, so frame % 4
                 // shows frame 0 twice per loop.
                 width = img.getWidth()/4; //每张牌宽度
                 height = img.getHeight();//每张牌高度
                 Draw.drawRegion(g,
                     img,
-                    width * (frame2 % 4),
+                    width * (frame % 4),
                     0,
                     width,
                     height,
@@ -104,8 +93,8 @@ public final class Player2 extends BaseSprite {
                     y,
                     3);
             } else { //两种形态：瞄准器和拍子
-                // SHIELD_YES draws the aiming sight; any other state draws the swatter animation.
-                if (state2 == SHIELD_YES) { //瞄准器
+                // AIMING draws the aiming sight; any other state draws the swatter animation.
+                if (state == AIMING) { //瞄准器
 
                     img = Draw.loadImage("/daoju/mianzhunqi.png");
 
@@ -121,7 +110,7 @@ public final class Player2 extends BaseSprite {
                     height = img.getHeight();//每张牌高度
                     Draw.drawRegion(g,
                         img,
-                        width * (frame2 % 2),
+                        width * (frame % 2),
                         0,
                         width,
                         height,
@@ -161,14 +150,14 @@ public final class Player2 extends BaseSprite {
         //更新
         if (isStunned()) { //先判断是否昏厥
             stunTimer--;
-            frame2++;
-            if (frame2 > 4) {
-                frame2 = 0;
+            frame++;
+            if (frame > 4) {
+                frame = 0;
             }
-        } else if (state2 != SHIELD_YES) {
-            frame2++;
-            if (frame2 > 2) {
-                setState(SHIELD_YES);
+        } else if (state != AIMING) {
+            frame++;
+            if (frame > 2) {
+                setState(AIMING);
             }
         }
 
@@ -203,7 +192,7 @@ public final class Player2 extends BaseSprite {
             bounds[1] = (y-10)  - bounds[3] / 2;
             return bounds;
         }
-        else if( state2 ==SHIELD_NO &&  frame2 ==1)  //拍子第二帧
+        else if( state == SWINGING && frame == 1)  //拍子第二帧
         {
             bounds[2] = 60;
             bounds[3] = 30;
@@ -219,15 +208,15 @@ public final class Player2 extends BaseSprite {
      */
     public boolean activate() {
         
-        if (state2 != SHIELD_NO) {
-            setState(SHIELD_NO);
+        if (state != SWINGING) {
+            setState(SWINGING);
         }
         return true;
     }
 
     // 拍子动画是否在播放
     public boolean isSwinging() {
-        return state2 != SHIELD_YES;
+        return state != AIMING;
     }
 
     /**
@@ -252,7 +241,7 @@ public final class Player2 extends BaseSprite {
      * 根据游戏难度返回移动速度，难度越高速度越快
      */
     private int getSpeed() {
-        switch (gameScreen.getMode()) {
+        switch (battleScene.getMode()) {
             case 0:
                 return 9;
             case 1:
@@ -273,17 +262,17 @@ public final class Player2 extends BaseSprite {
      * 重置精灵的状态
      */
     public void setState(int state) {
-        this.state2 = state;
-        frame2 = 0;
+        this.state = state;
+        frame = 0;
     }
 
     /**
      * Does nothing unless getBounds reports an active hit box.
      */
-    public void checkHits(Vector particles) {
+    public void checkHits(Vector sprites) {
         int[] area = getBounds();
         if (area != null) {
-            Enumeration e = particles.elements();
+            Enumeration e = sprites.elements();
             while (e.hasMoreElements()) {
                 BaseSprite sprite = (BaseSprite) e.nextElement();
                 if (Draw.intersects(area, sprite.getBounds())) {
@@ -306,10 +295,10 @@ public final class Player2 extends BaseSprite {
      */
     public int getHealth() {
         // Clamps negative health to 0 and stores the clamped value.
-        if (health2 < 0) {
-            health2 = 0;
+        if (health < 0) {
+            health = 0;
         }
-        return health2;
+        return health;
     }
 
     public int getMaxHealth() {
@@ -321,7 +310,7 @@ public final class Player2 extends BaseSprite {
      */
     public void spawnParticles() {
         // Refills health and adds 30 particles to the existing list.
-        health2 = maxHealth;
+        health = maxHealth;
         for (int i = 0; i < 30; i++) {
             particles.addElement(new Particle(Draw.randomRange(10, Config.getInstance().getScreenWidth() - 10), Draw.randomRange(0, -20)));
         }
@@ -396,8 +385,8 @@ public final class Player2 extends BaseSprite {
 
     public void takeDamage(int damage) {
         // finishStage runs on every hit that leaves health at or below 0, not only the first.
-        if ((health2 -= damage) <= 0) {
-            gameScreen.finishStage();
+        if ((health -= damage) <= 0) {
+            battleScene.finishStage();
         }
     }
 }
