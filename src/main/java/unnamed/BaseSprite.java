@@ -126,7 +126,7 @@ public abstract class BaseSprite implements GameConstants {
         this.kind = k;
     }
 
-    public int getDelay() {
+    public int getCoins() {
         return 1;
     }
 

@@ -9,7 +9,7 @@ public final class Pickup extends BaseSprite {
     private int cellWidth = 0;
     private int cellHeight = 0;
     private Swatter swatter = null;
-    private int timer = 0;
+    private int coins = 0;
     private int targetY = 0;  // 蜘蛛目标Y
 
     /**
@@ -267,8 +267,8 @@ public final class Pickup extends BaseSprite {
         return false;
     }
 
-    public final int getDelay() {
-        return timer;
+    public final int getCoins() {
+        return coins;
     }
 
     // 游戏交互
@@ -277,8 +277,8 @@ public final class Pickup extends BaseSprite {
         if (swatter != null) {
             switch (kind) {
                 case 0: // 金币
-                    // A coin sets the delay that getDelay reports. A spider costs 20 and a bee 15.
-                    timer = 50;
+                    // A hit coin is worth 50, which getCoins reports. A spider costs 20 and a bee 15.
+                    coins = 50;
                     break;
 
                 case 1: // 蜘蛛
@@ -298,10 +298,10 @@ public final class Pickup extends BaseSprite {
     public final void setState(int newState) {
         super.setState(newState);
 
-        // The coin delay is also set here, so a coin put into state 2 without onHit still reports
+        // The coin value is also set here, so a coin put into state 2 without onHit still reports
         // 50.
         if (newState == 2 && kind == 0) {
-            timer = 50;
+            coins = 50;
         }
     }
 }

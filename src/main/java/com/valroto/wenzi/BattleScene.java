@@ -131,7 +131,7 @@ public final class BattleScene {
             sprite = (BaseSprite) sprites.elementAt(i);
             if (sprite.isDone()) {
                 //精灵对象是否已经被"拍"死
-                int coin = sprite.getDelay();
+                int coin = sprite.getCoins();
                 coins += coin;
                 if (sprite instanceof Mosquito) {
                     if (mode == 1) {
