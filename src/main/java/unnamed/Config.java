@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Font;
  * private.
  */
 public final class Config {
-    private static AudioPlayer helper;
-    private String key;
+    private static AudioPlayer audioPlayer;
+    private String storeName;
     private int[] activeRow;
     private int[][] keyTable;
     private boolean gameOver;
@@ -24,14 +24,14 @@ public final class Config {
     private boolean soundEnabled;
     private boolean vibrateEnabled;
     private Font font;
-    private boolean dirty = false;
+    private boolean softKeysSwapped = false;
     private String text = "";
 
     private static Config instance = null;
     // 单例
     private Config() {
-        helper = null;
-        key = "abcd0123456";
+        audioPlayer = null;
+        storeName = "abcd0123456";
         // Every row holds exactly nine entries, which is what ConfigSlots reads.
         keyTable = new int[][]{
             {-1, -2, -3, -4, -5, -6, -7, 10, 11},
@@ -182,22 +182,22 @@ public final class Config {
         this.font = font;
     }
 
-    public final String getKey() {
-        return key;
+    public final String getStoreName() {
+        return storeName;
     }
 
-    public final void setKey(final String key) {
-        this.key = key;
+    public final void setStoreName(final String storeName) {
+        this.storeName = storeName;
     }
 
     /**
      * Created on the first call and shared afterwards; a separate instance from the Config object.
      */
-    public static AudioPlayer getHelper() {
-        if (helper == null) {
-            helper = new AudioPlayer();
+    public static AudioPlayer getAudioPlayer() {
+        if (audioPlayer == null) {
+            audioPlayer = new AudioPlayer();
         }
-        return helper;
+        return audioPlayer;
     }
 
     public final int getCenterX() {
@@ -208,12 +208,12 @@ public final class Config {
         return centerY;
     }
 
-    public final boolean isDirty() {
-        return dirty;
+    public final boolean isSoftKeysSwapped() {
+        return softKeysSwapped;
     }
 
-    public final void setDirty(final boolean dirty) {
-        this.dirty = false;
+    public final void setSoftKeysSwapped(final boolean softKeysSwapped) {
+        this.softKeysSwapped = false;
     }
 
     public final String getText() {

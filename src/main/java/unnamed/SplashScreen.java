@@ -33,14 +33,14 @@ public abstract class SplashScreen extends Screen {
 
         // 是/否
         if (Draw.matchesKey(code, 32768)) {
-            Config.getHelper().setEnabled(true);
+            Config.getAudioPlayer().setEnabled(true);
             if (width > 129) {
-                Config.getHelper().play("/bbx/sound1.mid", 1);
+                Config.getAudioPlayer().play("/bbx/sound1.mid", 1);
             }
             delay = step = 0;
             splashState = 111;
         } else if (Draw.matchesKey(code, 65536)) {
-            Config.getHelper().setEnabled(false);
+            Config.getAudioPlayer().setEnabled(false);
             delay = step = 0;
             splashState = 111;
         }
@@ -98,7 +98,7 @@ public abstract class SplashScreen extends Screen {
             }
 
             // 文字
-            if (Config.getInstance().isDirty()) {
+            if (Config.getInstance().isSoftKeysSwapped()) {
                 Draw.drawImage(g, Draw.loadImage("/bbx/no.png"), 0, height - 2, Graphics.BOTTOM | Graphics.LEFT);
                 Draw.drawImage(g, Draw.loadImage("/bbx/yes.png"), width, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
             } else {

@@ -47,9 +47,9 @@ public final class BannerPanel{
 				 g.drawString("按确定继续", Config.getInstance().getCenterX(), Config.getInstance().getScreenHeight() - 5, Graphics.HCENTER    |   Graphics.BOTTOM);
 			}
 				else if(state == 0){
-					// isDirty swaps which bubble goes on the left and which on the right. Themes
+					// Swapped soft keys swap which bubble goes on the left and which on the right. Themes
 					// are matched by suffix after trimming.
-					if(Config.getInstance().isDirty()){
+					if(Config.getInstance().isSoftKeysSwapped()){
 					   if(theme.trim().endsWith("liangwang")){
 						 BubbleDrawer.drawBubble(g, (byte) 4 ,xbu, ybu);
 						 BubbleDrawer.drawBubble(g, (byte) 3 ,Config.getInstance().getScreenWidth() - xbu, ybu);			

@@ -34,10 +34,10 @@ public class GameMidlet extends MIDlet {
 		config.setFrameRate(80);	// 设置游戏帧率
 		config.setSoundEnabled(false);
 		config.setMemoryLimit(500);
-		config.setDirty(false);
-		// SaveData uses this key as its record store name when first created, so it must be set
+		config.setSoftKeysSwapped(false);
+		// SaveData uses this name for its record store when first created, so it must be set
 		// before any SaveData.getInstance call and be at least two characters long.
-		config.setKey("anonasdfduidfas");
+		config.setStoreName("anonasdfduidfas");
 		
 		config.setCompanyName("游戏规则：上下左右控制瞄准器移动，将屏幕上的蚊子全部消灭，同时还需要注意血量不能被蚊子吸光。\n" +
 				"游戏模式：\n" +

@@ -172,8 +172,8 @@ public final class GameScreen extends SplashScreen {
             }
             case 7: {
                 if (Draw.matchesKey(keyCode, 32768)) {
-                    Config.getHelper().setEnabled(true);
-                    Config.getHelper().play("/bg.mid", -1);
+                    Config.getAudioPlayer().setEnabled(true);
+                    Config.getAudioPlayer().play("/bg.mid", -1);
                     if (isMenuOpen()) {
                         // This is the same direct return to the paused game as on the help screen.
                         state = 14;
@@ -181,8 +181,8 @@ public final class GameScreen extends SplashScreen {
                         setState((byte) 3);
                     }
                 } else if (Draw.matchesKey(keyCode, 65536)) {
-                    Config.getHelper().setEnabled(false);
-                    Config.getHelper().stop();
+                    Config.getAudioPlayer().setEnabled(false);
+                    Config.getAudioPlayer().stop();
                     if (isMenuOpen()) {
                         state = 14;
                     } else {
@@ -378,7 +378,7 @@ public final class GameScreen extends SplashScreen {
                 // render returns true once the splash is done. The music starts at that point, and
                 // the title then waits for a key.
                 if (render(g, true)) {
-                    Config.getHelper().play("/bg.mid", -1);
+                    Config.getAudioPlayer().play("/bg.mid", -1);
                     setState((byte) 2);
                     return;
                 }
@@ -937,13 +937,13 @@ public final class GameScreen extends SplashScreen {
 
     public final void onMusicToggle(boolean enable) {
         if (enable) {
-            if (Config.getHelper().isEnabled()) {
-                Config.getHelper().play("/bg.mid", -1);
+            if (Config.getAudioPlayer().isEnabled()) {
+                Config.getAudioPlayer().play("/bg.mid", -1);
             } else {
-                Config.getHelper().stop();
+                Config.getAudioPlayer().stop();
             }
         } else {
-            Config.getHelper().stop();
+            Config.getAudioPlayer().stop();
         }
     }
 

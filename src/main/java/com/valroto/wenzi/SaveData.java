@@ -28,7 +28,7 @@ public final class SaveData {
 	private RecordStore recordStore = null;
 
 	private SaveData() {
-		storeName = Config.getInstance().getKey();
+		storeName = Config.getInstance().getStoreName();
 	}
 
 	private void openStore() {

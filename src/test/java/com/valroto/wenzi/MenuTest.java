@@ -24,15 +24,15 @@ public class MenuTest {
         assertEquals(7, state());
         press(SOFT_LEFT);
         assertEquals(3, state());
-        assertTrue(Config.getHelper().isEnabled());
-        assertEquals("/bg.mid", get(Config.getHelper(), "currentFile"));
-        assertNotNull(get(Config.getHelper(), "player"));
+        assertTrue(Config.getAudioPlayer().isEnabled());
+        assertEquals("/bg.mid", get(Config.getAudioPlayer(), "currentFile"));
+        assertNotNull(get(Config.getAudioPlayer(), "player"));
 
         start(true);
         press(SOFT_RIGHT);
         assertEquals(3, state());
-        assertFalse(Config.getHelper().isEnabled());
-        assertNull(get(Config.getHelper(), "player"));
+        assertFalse(Config.getAudioPlayer().isEnabled());
+        assertNull(get(Config.getAudioPlayer(), "player"));
     }
 
     @Test
@@ -104,14 +104,14 @@ public class MenuTest {
         assertEquals(7, state());
         press(SOFT_RIGHT);
         assertEquals(3, state());
-        assertFalse(Config.getHelper().isEnabled());
+        assertFalse(Config.getAudioPlayer().isEnabled());
 
         press(LEFT, LEFT, FIRE);
         enterBattle();
         press(SOFT_RIGHT, DOWN, DOWN, FIRE);
         assertEquals(7, state());
         press(SOFT_LEFT);
-        assertTrue(Config.getHelper().isEnabled());
+        assertTrue(Config.getAudioPlayer().isEnabled());
         assertEquals(14, state());
         assertTrue(screen.isMenuOpen());
     }
@@ -154,15 +154,15 @@ public class MenuTest {
         MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
         access.pauseApp();
         assertEquals(Boolean.TRUE, get(GameCanvas.class, canvas, "paused"));
-        assertNull(get(Config.getHelper(), "player"));
+        assertNull(get(Config.getAudioPlayer(), "player"));
 
         access.startApp();
         long end = System.currentTimeMillis() + 5000;
-        while (get(Config.getHelper(), "player") == null && System.currentTimeMillis() < end) {
+        while (get(Config.getAudioPlayer(), "player") == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertEquals(Boolean.FALSE, get(GameCanvas.class, canvas, "paused"));
-        assertNotNull(get(Config.getHelper(), "player"));
+        assertNotNull(get(Config.getAudioPlayer(), "player"));
         stopLoop();
     }
 }

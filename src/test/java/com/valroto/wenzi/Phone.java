@@ -39,7 +39,7 @@ final class Phone {
             Headless.main(new String[] {"--appclassloader", "system", GameMidlet.class.getName()});
         } else {
             if (clearSave) {
-                RecordStore.deleteRecordStore(Config.getInstance().getKey());
+                RecordStore.deleteRecordStore(Config.getInstance().getStoreName());
             }
             // statics a new process would not have
             set(SaveData.class, null, "instance", null);
