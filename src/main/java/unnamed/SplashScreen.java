@@ -9,11 +9,11 @@ public abstract class SplashScreen extends Screen {
     protected TextBox menu = new TextBox();
 
     // 配置
-    public Config game = Config.getInstance();
+    public Config config = Config.getInstance();
 
     // SECTION: 私有字段
-    private int width = game.getScreenWidth();
-    private int height = game.getScreenHeight();
+    private int width = config.getScreenWidth();
+    private int height = config.getScreenHeight();
 
     // 声音提示
     private byte splashState = 110;
@@ -80,7 +80,7 @@ public abstract class SplashScreen extends Screen {
 
             // 声音提示
             final int Y = height - Draw.loadImage("/bbx/no.png").getHeight() - 7;
-            Draw.drawImage(g, Draw.loadImage("/bbx/soundask.png"), game.getCenterX(), Y - 5, Graphics.BOTTOM | Graphics.HCENTER);
+            Draw.drawImage(g, Draw.loadImage("/bbx/soundask.png"), config.getCenterX(), Y - 5, Graphics.BOTTOM | Graphics.HCENTER);
 
             // 分隔线
             Image imgLine;
@@ -141,7 +141,7 @@ public abstract class SplashScreen extends Screen {
 
 
                 // 背景
-                Draw.drawImage(g, Draw.loadImage("/bbx/bg.png"), game.getCenterX(), game.getCenterY(), Graphics.VCENTER | Graphics.HCENTER);
+                Draw.drawImage(g, Draw.loadImage("/bbx/bg.png"), config.getCenterX(), config.getCenterY(), Graphics.VCENTER | Graphics.HCENTER);
 
                 // LOGO动画
                 switch (step) {

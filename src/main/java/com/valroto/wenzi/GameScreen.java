@@ -38,8 +38,8 @@ public final class GameScreen extends SplashScreen {
     public SaveData saveData = SaveData.getInstance();
     private int selectionRow = 0;
 
-    private TextBox primaryMenu = null;
-    private TextBox secondaryMenu = null;
+    private TextBox helpBox = null;
+    private TextBox aboutBox = null;
 
     private FrameAnimator flashEffect = new FrameAnimator();
 
@@ -47,7 +47,7 @@ public final class GameScreen extends SplashScreen {
     private int picIndex = -1;
     private int result = 0;
 
-    private Pointer[] shopItems = null;
+    private Pointer[] stagePointers = null;
     private Animation peopleSprite = null;
     private Mosquito cardAnimation = new Mosquito(null, 1);
 
@@ -63,7 +63,7 @@ public final class GameScreen extends SplashScreen {
     private int spareCounter = 0;
     private int phaseCount = 0;
     private int phaseFrame = 0;
-    private boolean stateFlag = false;
+    private boolean introShown = false;
 
     public GameScreen() {
         new TextBox();
@@ -154,17 +154,17 @@ public final class GameScreen extends SplashScreen {
                     }
                 }
                 if (Draw.matchesKey(keyCode, 1028)) {
-                    primaryMenu.scrollUp();
+                    helpBox.scrollUp();
                 } else if (Draw.matchesKey(keyCode, 2304)) {
-                    primaryMenu.scrollDown();
+                    helpBox.scrollDown();
                 }
                 return;
             }
             case 5: {
                 if (Draw.matchesKey(keyCode, 1028)) {
-                    secondaryMenu.scrollUp();
+                    aboutBox.scrollUp();
                 } else if (Draw.matchesKey(keyCode, 2304)) {
-                    secondaryMenu.scrollDown();
+                    aboutBox.scrollDown();
                 } else if (Draw.matchesKey(keyCode, 65536)) {
                     setState((byte) 3);
                 }
@@ -192,9 +192,9 @@ public final class GameScreen extends SplashScreen {
                 return;
             }
             case 14: {
-                if (stateFlag) {
+                if (introShown) {
                     if (Draw.matchesKey(keyCode, 32768)) {
-                        stateFlag = false;
+                        introShown = false;
                         return;
                     }
                     return;
@@ -273,16 +273,16 @@ public final class GameScreen extends SplashScreen {
                     }
                 } else if (Draw.matchesKey(keyCode, 8256)) {
                     stageIndex = (stageIndex + 1) % 5;
-                    // This relies on shopItems having been built by setState(16).
+                    // This relies on stagePointers having been built by setState(16).
                     for (int i = 0; i < Pointer.positions.length; i++) {
-                        shopItems[i].move(-1);
+                        stagePointers[i].move(-1);
                     }
                 } else if (Draw.matchesKey(keyCode, 4112)) {
                     // Adding 4 modulo 5 steps back one stage, so 0 becomes 4. The pointers shift
                     // by +1 here and by -1 when the stage steps forward.
                     stageIndex = (stageIndex + 4) % 5;
                     for (int i2 = 0; i2 < Pointer.positions.length; i2++) {
-                        shopItems[i2].move(1);
+                        stagePointers[i2].move(1);
                     }
                 } else if (Draw.matchesKey(keyCode, 65536)) {
                     setState((byte) 3);
@@ -372,7 +372,7 @@ public final class GameScreen extends SplashScreen {
      * here, so their timing counts paints.
      */
     public final void paint(Graphics g) {
-        g.setFont(game.getFont());
+        g.setFont(config.getFont());
         switch (state) {
             case 1: {
                 // render returns true once the splash is done. The music starts at that point, and
@@ -393,7 +393,7 @@ public final class GameScreen extends SplashScreen {
                     g.setFont(Draw.font);
                     g.setColor(16711680);
                     GameCanvas.instance.hasPointerEvents();
-                    g.drawString("按任意键继续", game.getCenterX(), y, 33);
+                    g.drawString("按任意键继续", config.getCenterX(), y, 33);
                     return;
                 }
                 return;
@@ -401,19 +401,19 @@ public final class GameScreen extends SplashScreen {
             case 3: {
                 Draw.drawImage(g, Draw.loadImage("/conver.png"), 0, 0, 0);
                 int yPos = screenHeight2 - 30;
-                int centerX = game.getCenterX();
-                Draw.drawImage(g, Draw.loadImage("/menufbg1.png"), game.getCenterX(), yPos, 3);
-                drawMenuItem(g, menuItems[menuIndex], game.getCenterX(), yPos, true);
+                int centerX = config.getCenterX();
+                Draw.drawImage(g, Draw.loadImage("/menufbg1.png"), config.getCenterX(), yPos, 3);
+                drawMenuItem(g, menuItems[menuIndex], config.getCenterX(), yPos, true);
                 drawGauge(g, centerX, yPos, 130);
                 return;
             }
             case 4: {
                 drawPauseBackground(g);
-                primaryMenu.paint(g);
-                if (primaryMenu.canScrollDown()) {
+                helpBox.paint(g);
+                if (helpBox.canScrollDown()) {
                     Draw.drawImage(g, Draw.loadImage("/xx.png"), (screenWidth2 >> 1) + 10, screenHeight2 - 2, 33);
                 }
-                if (primaryMenu.canScrollUp()) {
+                if (helpBox.canScrollUp()) {
                     Draw.drawImage(g, Draw.loadImage("/ss.png"), (screenWidth2 >> 1) - 10, screenHeight2 - 2, 33);
                 }
                 drawSoftKeys(g, (byte) -1, (byte) 1);
@@ -421,11 +421,11 @@ public final class GameScreen extends SplashScreen {
             }
             case 5: {
                 drawPauseBackground(g);
-                secondaryMenu.paint(g);
-                if (secondaryMenu.canScrollDown()) {
+                aboutBox.paint(g);
+                if (aboutBox.canScrollDown()) {
                     Draw.drawImage(g, Draw.loadImage("/xx.png"), (screenWidth2 >> 1) - 10, screenHeight2 - 2, 33);
                 }
-                if (secondaryMenu.canScrollUp()) {
+                if (aboutBox.canScrollUp()) {
                     Draw.drawImage(g, Draw.loadImage("/ss.png"), (screenWidth2 >> 1) + 10, screenHeight2 - 2, 33);
                 }
                 drawSoftKeys(g, (byte) -1, (byte) 1);
@@ -511,8 +511,8 @@ public final class GameScreen extends SplashScreen {
                 Draw.drawImage(g, Draw.loadImage("/jq0.png"), 0, 0, 0);
                 drawEffect(g);
                 Image img7 = Draw.loadImage("/a.png");
-                int cx = game.getCenterX();
-                int cy = game.getCenterY();
+                int cx = config.getCenterX();
+                int cy = config.getCenterY();
                 int frameW = img7.getWidth();
                 int frameH = img7.getHeight() / 4;
                 // The counter rises by 2 per paint while under 10 and by 3 per paint after that,
@@ -592,7 +592,7 @@ public final class GameScreen extends SplashScreen {
             }
             case 101: {
                 Draw.clearScreen(g, 0);
-                Draw.drawImage(g, Draw.loadImage("/jq" + picIndex + ".png"), game.getCenterX(), 10, 17);
+                Draw.drawImage(g, Draw.loadImage("/jq" + picIndex + ".png"), config.getCenterX(), 10, 17);
                 menu.paint(g);
                 drawSoftKeys(g, (byte) 6, (byte) -1);
                 return;
@@ -632,10 +632,10 @@ public final class GameScreen extends SplashScreen {
     private void drawRanking(Graphics g) {
         drawPauseBackground(g);
         Image panel = Draw.loadImage("/kuang0.png");
-        int y = game.getCenterY() - (panel.getHeight() / 2);
-        Draw.drawImage(g, panel, game.getCenterX() - (panel.getWidth() / 2), y, 20);
+        int y = config.getCenterY() - (panel.getHeight() / 2);
+        Draw.drawImage(g, panel, config.getCenterX() - (panel.getWidth() / 2), y, 20);
         Image title = Draw.loadImage("/paiming.png");
-        int centerX = game.getCenterX();
+        int centerX = config.getCenterX();
         y += 30;
         Draw.drawImage(g, title, centerX - 60, y, 33);
         Draw.drawImage(g, Draw.loadImage("/jifen.png"), centerX + 60, y, 33);
@@ -655,7 +655,7 @@ public final class GameScreen extends SplashScreen {
         Image img = Draw.loadImage("/contin.png");
         int halfW = img.getWidth() / 2;
         int halfH = img.getHeight() / 2;
-        int centerX = game.getCenterX();
+        int centerX = config.getCenterX();
         for (int i = 0; i < 2; i++) {
             if (0 == i) {
                 // contin.png is a 2x2 sheet. The top-right cell is drawn with focus in the first
@@ -672,7 +672,7 @@ public final class GameScreen extends SplashScreen {
     private void drawItemGrid(Graphics g) {
         Draw.drawImage(g, Draw.loadImage("/bg0.png"), 0, 0, 0);
         for (int i = 0; i < Pointer.positions.length; i++) {
-            shopItems[i].draw(g, i == stageIndex);
+            stagePointers[i].draw(g, i == stageIndex);
         }
         drawSoftKeys(g, (byte) 0, (byte) 1);
     }
@@ -709,7 +709,7 @@ public final class GameScreen extends SplashScreen {
         gameView.paint(g);
         // While the stage intro is up, the portrait, banner and intro text are drawn over the
         // board instead of the battle soft keys.
-        if (stateFlag) {
+        if (introShown) {
             GameData.drawTiledBackground(g);
             int cx2 = screenWidth2 >> 1;
             int y2 = screenHeight2 - 160;
@@ -771,8 +771,8 @@ public final class GameScreen extends SplashScreen {
                 break;
         }
         if (selectedIndex != -1) {
-            Draw.drawImage(g, Draw.loadImage("/menufbg.png"), game.getCenterX(), 15, 3);
-            drawMenuItem(g, selectedIndex, game.getCenterX(), 15, true);
+            Draw.drawImage(g, Draw.loadImage("/menufbg.png"), config.getCenterX(), 15, 3);
+            drawMenuItem(g, selectedIndex, config.getCenterX(), 15, true);
         }
     }
 
@@ -784,7 +784,7 @@ public final class GameScreen extends SplashScreen {
         if (menu == null) {
             menu = new TextBox();
         }
-        menu.layout(GameData.itemDescriptions[index], game.getFont(), 20, 180, screenWidth2 - 40, 90, 1);
+        menu.layout(GameData.itemDescriptions[index], config.getFont(), 20, 180, screenWidth2 - 40, 90, 1);
     }
 
     /**
@@ -799,17 +799,17 @@ public final class GameScreen extends SplashScreen {
                 // The help and about boxes are built once, on the first entry to the main menu.
                 // States 4 and 5 use them without a null check, so those states are only reachable
                 // after state 3 has been entered.
-                if (primaryMenu == null) {
-                    primaryMenu = new TextBox();
-                    primaryMenu.layout(game.getCompanyName(), game.getFont(), 20, 40, screenWidth2 - 40, screenHeight2 - 70, 1);
-                    primaryMenu.resetColor(0);
-                    primaryMenu.setAlignment(0);
+                if (helpBox == null) {
+                    helpBox = new TextBox();
+                    helpBox.layout(config.getCompanyName(), config.getFont(), 20, 40, screenWidth2 - 40, screenHeight2 - 70, 1);
+                    helpBox.resetColor(0);
+                    helpBox.setAlignment(0);
                 }
-                if (secondaryMenu == null) {
-                    secondaryMenu = new TextBox();
-                    secondaryMenu.layout(game.getServiceInfo(), game.getFont(), 20, 40, screenWidth2 - 40, screenHeight2 - 70, 3);
-                    secondaryMenu.resetColor(0);
-                    secondaryMenu.setAlignment(0);
+                if (aboutBox == null) {
+                    aboutBox = new TextBox();
+                    aboutBox.layout(config.getServiceInfo(), config.getFont(), 20, 40, screenWidth2 - 40, screenHeight2 - 70, 3);
+                    aboutBox.resetColor(0);
+                    aboutBox.setAlignment(0);
                 }
                 setVisible(false);
                 break;
@@ -819,14 +819,14 @@ public final class GameScreen extends SplashScreen {
                     menu = new TextBox();
                 }
                 // Reopening help or about always starts at the top of the text.
-                while (primaryMenu.canScrollUp()) {
-                    primaryMenu.scrollUp();
+                while (helpBox.canScrollUp()) {
+                    helpBox.scrollUp();
                 }
                 break;
             }
             case 5: {
-                while (secondaryMenu.canScrollUp()) {
-                    secondaryMenu.scrollUp();
+                while (aboutBox.canScrollUp()) {
+                    aboutBox.scrollUp();
                 }
                 break;
             }
@@ -842,10 +842,10 @@ public final class GameScreen extends SplashScreen {
                 }
                 menu.layout(intro, Draw.font, 0, 0, 200, 90, 1);
                 menu.resetColor(0);
-                // While stateFlag is set, the stage intro covers the board, update() does not
+                // While introShown is set, the stage intro covers the board, update() does not
                 // advance the battle, and only the confirm key is accepted; that key clears the
                 // flag.
-                stateFlag = true;
+                introShown = true;
                 if (peopleSprite == null) {
                     peopleSprite = new Animation();
                 }
@@ -856,10 +856,10 @@ public final class GameScreen extends SplashScreen {
                 break;
             }
             case 16: {
-                if (shopItems == null) {
-                    shopItems = new Pointer[5];
-                    for (int i = 0; i < shopItems.length; i++) {
-                        shopItems[i] = new Pointer(i);
+                if (stagePointers == null) {
+                    stagePointers = new Pointer[5];
+                    for (int i = 0; i < stagePointers.length; i++) {
+                        stagePointers[i] = new Pointer(i);
                     }
                     break;
                 }
@@ -920,7 +920,7 @@ public final class GameScreen extends SplashScreen {
                 return;
             }
             case 14: {
-                if (!isMenuOpen() && !stateFlag) {
+                if (!isMenuOpen() && !introShown) {
                     gameView.update();
                     return;
                 }

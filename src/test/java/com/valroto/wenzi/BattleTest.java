@@ -26,7 +26,7 @@ public class BattleTest {
         }
         assertTrue(dialogOpen());
         press(SOFT_LEFT);
-        assertEquals("keys wait for the transition", Boolean.TRUE, get(screen, "stateFlag"));
+        assertEquals("keys wait for the transition", Boolean.TRUE, get(screen, "introShown"));
         int frames = 0;
         while (dialogOpen() && frames < 100) {
             tick(1);
@@ -35,7 +35,7 @@ public class BattleTest {
         assertTrue(frames < 100);
         assertEquals(GameData.hintTexts[0], get(get(screen, "menu"), "text"));
         press(SOFT_LEFT);
-        assertEquals(Boolean.FALSE, get(screen, "stateFlag"));
+        assertEquals(Boolean.FALSE, get(screen, "introShown"));
     }
 
     @Test

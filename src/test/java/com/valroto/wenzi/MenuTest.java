@@ -74,7 +74,7 @@ public class MenuTest {
         toMenu();
         press(RIGHT, RIGHT, RIGHT, RIGHT, FIRE);
         assertEquals(4, state());
-        TextBox help = (TextBox) get(screen, "primaryMenu");
+        TextBox help = (TextBox) get(screen, "helpBox");
         assertTrue(((String) get(help, "text")).startsWith("游戏规则："));
         press(DOWN, DOWN, DOWN);
         assertEquals(3, getInt(help, "firstLine"));
@@ -89,7 +89,7 @@ public class MenuTest {
 
         press(SOFT_RIGHT, RIGHT, FIRE);
         assertEquals(5, state());
-        TextBox about = (TextBox) get(screen, "secondaryMenu");
+        TextBox about = (TextBox) get(screen, "aboutBox");
         assertEquals("客服邮箱：\nservice@game.example", get(about, "text"));
         press(DOWN);
         assertEquals(0, getInt(about, "firstLine"));
