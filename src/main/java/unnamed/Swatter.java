@@ -91,7 +91,7 @@ public final class Swatter extends BaseSprite {
                     0,
                     x,
                     y,
-                    3);
+                    Graphics.VCENTER | Graphics.HCENTER);
             } else { //两种形态：瞄准器和拍子
                 // AIMING draws the aiming sight; any other state draws the swatter animation.
                 if (state == AIMING) { //瞄准器
@@ -102,7 +102,7 @@ public final class Swatter extends BaseSprite {
                         img,
                         x,
                         y,
-                        3);
+                        Graphics.VCENTER | Graphics.HCENTER);
 
                 } else {//拍子动画
                     img = Draw.loadImage("/daoju/cangyingpai.png");
@@ -117,7 +117,7 @@ public final class Swatter extends BaseSprite {
                         0,
                         x,
                         y,
-                        3);
+                        Graphics.VCENTER | Graphics.HCENTER);
                 }
             }
     }
@@ -379,7 +379,7 @@ public final class Swatter extends BaseSprite {
                 0,
                 x,
                 y,
-                3);
+                Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 

@@ -269,7 +269,7 @@ public final class BattleScene {
             if (Draw.randomRange(0, 1) == 0x00)
                 Draw.drawImage(g, Draw.loadImage("/daoju/yinguang.png"),
                         GameConstants.center[0], GameConstants.center[0],
-                        0X01 | 0X02);
+                        Graphics.HCENTER | Graphics.VCENTER);
         }
         // 绘制精灵
         int size = sprites.size();
@@ -289,18 +289,18 @@ public final class BattleScene {
             Draw.drawNumber(g, Draw.loadImage("/num0.png"),
                     true, score,
                     30, 10,
-                    0X02 | 0X08);
+                    Graphics.VCENTER | Graphics.RIGHT);
             //绘制下一级信息
             Draw.drawNumber(g, Draw.loadImage("/num0.png"),
                     true, -levelThresholds[level],
                     30, 10,
-                    0X04 | 0X02);
+                    Graphics.LEFT | Graphics.VCENTER);
         } else if (mode == 2) {
-            Draw.drawImage(g, Draw.loadImage("/score.png"), 30, 10, 0X02 | 0X08);
+            Draw.drawImage(g, Draw.loadImage("/score.png"), 30, 10, Graphics.VCENTER | Graphics.RIGHT);
             Draw.drawNumber(g, Draw.loadImage("/num0.png"),
                     true, score,
                     35, 10,
-                    0X04 | 0X02);
+                    Graphics.LEFT | Graphics.VCENTER);
         }
         //绘制金币
         Image img = Draw.loadImage("/gold.png");
@@ -315,7 +315,7 @@ public final class BattleScene {
         Draw.drawNumber(g, Draw.loadImage("/jibi.png"),
                 false, coins,
                 dx + 5, 10,
-                0X04 | 0X02);
+                Graphics.LEFT | Graphics.VCENTER);
         //绘制血条
         img = Draw.loadImage("/hp.png");
         int wd = img.getWidth();
@@ -355,7 +355,7 @@ public final class BattleScene {
                         nums[c],
                         dx + wd,
                         dy + height,
-                        0X20 | 0X08);
+                        Graphics.BOTTOM | Graphics.RIGHT);
                 if (selectedItem == c) {
                     if (Draw.randomRange(0, 1) == 0x01) {
                         g.setColor(0XFF0000);
@@ -417,11 +417,11 @@ public final class BattleScene {
         int kx = screenWidth >> 1;
         int ky = screenHeight - ih;
         if (player.isSwinging()) {
-            Draw.drawRegion(g, img, iw * (handFrame % 2), 0, iw, ih, 0, kx, ky, 0X01 | 0X10);
+            Draw.drawRegion(g, img, iw * (handFrame % 2), 0, iw, ih, 0, kx, ky, Graphics.HCENTER | Graphics.TOP);
             handFrame++;
             if (handFrame == 4) handFrame = 0;
         } else {
-            Draw.drawRegion(g, img, iw << 1, 0, iw, ih, 0, kx, ky, 0X01 | 0X10);
+            Draw.drawRegion(g, img, iw << 1, 0, iw, ih, 0, kx, ky, Graphics.HCENTER | Graphics.TOP);
         }
         //绘制血迹
         int[] mark = null;

@@ -2,6 +2,7 @@ package com.valroto.wenzi;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.Animation;
 import unnamed.Config;
@@ -362,9 +363,9 @@ public final class GameScreen extends SplashScreen {
         // The same corner image is drawn into all four corners, each copy transformed and anchored
         // to the corner it sits in.
         Draw.drawRegion(g, img, 0, 0, w, h, 0, 0, 0, 0);
-        Draw.drawRegion(g, img, 0, 0, w, h, 1, 0, screenHeight2, 36);
-        Draw.drawRegion(g, img, 0, 0, w, h, 2, screenWidth2, 0, 24);
-        Draw.drawRegion(g, img, 0, 0, w, h, 3, screenWidth2, screenHeight2, 40);
+        Draw.drawRegion(g, img, 0, 0, w, h, Sprite.TRANS_MIRROR_ROT180, 0, screenHeight2, Graphics.BOTTOM | Graphics.LEFT);
+        Draw.drawRegion(g, img, 0, 0, w, h, Sprite.TRANS_MIRROR, screenWidth2, 0, Graphics.TOP | Graphics.RIGHT);
+        Draw.drawRegion(g, img, 0, 0, w, h, Sprite.TRANS_ROT180, screenWidth2, screenHeight2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     /**
@@ -386,14 +387,14 @@ public final class GameScreen extends SplashScreen {
             }
             case 2: {
                 Draw.drawImage(g, Draw.loadImage("/bg0.png"), 0, 0, 0);
-                Draw.drawImage(g, Draw.loadImage("/logo.png"), screenWidth2 >> 1, 20, 17);
+                Draw.drawImage(g, Draw.loadImage("/logo.png"), screenWidth2 >> 1, 20, Graphics.TOP | Graphics.HCENTER);
                 int y = screenHeight2 - 50;
                 // The prompt is skipped on some paints at random, which makes it blink.
                 if (Draw.randomRange(0, 3) > 0) {
                     g.setFont(Draw.font);
                     g.setColor(16711680);
                     GameCanvas.instance.hasPointerEvents();
-                    g.drawString("按任意键继续", config.getCenterX(), y, 33);
+                    g.drawString("按任意键继续", config.getCenterX(), y, Graphics.BOTTOM | Graphics.HCENTER);
                     return;
                 }
                 return;
@@ -402,7 +403,7 @@ public final class GameScreen extends SplashScreen {
                 Draw.drawImage(g, Draw.loadImage("/conver.png"), 0, 0, 0);
                 int yPos = screenHeight2 - 30;
                 int centerX = config.getCenterX();
-                Draw.drawImage(g, Draw.loadImage("/menufbg1.png"), config.getCenterX(), yPos, 3);
+                Draw.drawImage(g, Draw.loadImage("/menufbg1.png"), config.getCenterX(), yPos, Graphics.VCENTER | Graphics.HCENTER);
                 drawMenuItem(g, menuItems[menuIndex], config.getCenterX(), yPos, true);
                 drawGauge(g, centerX, yPos, 130);
                 return;
@@ -411,10 +412,10 @@ public final class GameScreen extends SplashScreen {
                 drawPauseBackground(g);
                 helpBox.paint(g);
                 if (helpBox.canScrollDown()) {
-                    Draw.drawImage(g, Draw.loadImage("/xx.png"), (screenWidth2 >> 1) + 10, screenHeight2 - 2, 33);
+                    Draw.drawImage(g, Draw.loadImage("/xx.png"), (screenWidth2 >> 1) + 10, screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 if (helpBox.canScrollUp()) {
-                    Draw.drawImage(g, Draw.loadImage("/ss.png"), (screenWidth2 >> 1) - 10, screenHeight2 - 2, 33);
+                    Draw.drawImage(g, Draw.loadImage("/ss.png"), (screenWidth2 >> 1) - 10, screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 drawSoftKeys(g, (byte) -1, (byte) 1);
                 return;
@@ -423,17 +424,17 @@ public final class GameScreen extends SplashScreen {
                 drawPauseBackground(g);
                 aboutBox.paint(g);
                 if (aboutBox.canScrollDown()) {
-                    Draw.drawImage(g, Draw.loadImage("/xx.png"), (screenWidth2 >> 1) - 10, screenHeight2 - 2, 33);
+                    Draw.drawImage(g, Draw.loadImage("/xx.png"), (screenWidth2 >> 1) - 10, screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 if (aboutBox.canScrollUp()) {
-                    Draw.drawImage(g, Draw.loadImage("/ss.png"), (screenWidth2 >> 1) + 10, screenHeight2 - 2, 33);
+                    Draw.drawImage(g, Draw.loadImage("/ss.png"), (screenWidth2 >> 1) + 10, screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 drawSoftKeys(g, (byte) -1, (byte) 1);
                 return;
             }
             case 7: {
                 drawPauseBackground(g);
-                Draw.drawImage(g, Draw.loadImage("/sound.png"), screenWidth2 >> 1, 120, 17);
+                Draw.drawImage(g, Draw.loadImage("/sound.png"), screenWidth2 >> 1, 120, Graphics.TOP | Graphics.HCENTER);
                 drawSoftKeys(g, (byte) 3, (byte) 4);
                 return;
             }
@@ -441,7 +442,7 @@ public final class GameScreen extends SplashScreen {
                 gameView.getMode();
                 Draw.drawImage(g, Draw.loadImage("/bg0.png"), 0, 0, 0);
                 g.setColor(0);
-                g.drawString(loadProgress + "% 加载中", screenWidth2 >> 1, screenHeight2 >> 1, 33);
+                g.drawString(loadProgress + "% 加载中", screenWidth2 >> 1, screenHeight2 >> 1, Graphics.BOTTOM | Graphics.HCENTER);
                 return;
             }
             case 14: {
@@ -471,7 +472,7 @@ public final class GameScreen extends SplashScreen {
                 } else {
                     img2 = Draw.loadImage("/win.png");
                 }
-                Draw.drawImage(g, img2, screenWidth2 >> 1, 150, 3);
+                Draw.drawImage(g, img2, screenWidth2 >> 1, 150, Graphics.VCENTER | Graphics.HCENTER);
                 drawSoftKeys(g, (byte) 6, (byte) 1);
                 return;
             }
@@ -521,11 +522,11 @@ public final class GameScreen extends SplashScreen {
                 // 50.
                 frameTimer++;
                 if (frameTimer < 10) {
-                    Draw.drawRegion(g, img7, 0, 0, frameW, frameH, 0, cx, cy, 3);
+                    Draw.drawRegion(g, img7, 0, 0, frameW, frameH, 0, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
                 } else {
                     frameTimer++;
                     if (frameTimer < 40) {
-                        Draw.drawRegion(g, img7, 0, frameH, frameW, frameH, 0, cx, cy, 3);
+                        Draw.drawRegion(g, img7, 0, frameH, frameW, frameH, 0, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
                     }
                 }
                 frameTimer++;
@@ -534,7 +535,7 @@ public final class GameScreen extends SplashScreen {
                     // The third frame is drawn only on the single paint that resets the counter
                     // and switches to state 43.
                     setState((byte) 43);
-                    Draw.drawRegion(g, img7, 0, frameH << 1, frameW, frameH, 0, cx, cy, 3);
+                    Draw.drawRegion(g, img7, 0, frameH << 1, frameW, frameH, 0, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
                     return;
                 }
                 return;
@@ -585,14 +586,14 @@ public final class GameScreen extends SplashScreen {
                     frameTimer--;
                     Image img8 = Draw.loadImage("/daoju/pai.png");
                     int frameW2 = img8.getWidth() / 4;
-                    Draw.drawRegion(g, img8, frameW2 * (frameTimer % 4), 0, frameW2, img8.getHeight(), 0, drawX, drawY, 3);
+                    Draw.drawRegion(g, img8, frameW2 * (frameTimer % 4), 0, frameW2, img8.getHeight(), 0, drawX, drawY, Graphics.VCENTER | Graphics.HCENTER);
                     return;
                 }
                 return;
             }
             case 101: {
                 Draw.clearScreen(g, 0);
-                Draw.drawImage(g, Draw.loadImage("/jq" + picIndex + ".png"), config.getCenterX(), 10, 17);
+                Draw.drawImage(g, Draw.loadImage("/jq" + picIndex + ".png"), config.getCenterX(), 10, Graphics.TOP | Graphics.HCENTER);
                 menu.paint(g);
                 drawSoftKeys(g, (byte) 6, (byte) -1);
                 return;
@@ -603,19 +604,19 @@ public final class GameScreen extends SplashScreen {
     }
 
     private void drawShop(Graphics g, int centerX, int y) {
-        Draw.drawImage(g, Draw.loadImage("/shangdian0.png"), centerX, 160, 33);
-        Draw.drawImage(g, Draw.loadImage("/banner.png"), centerX, 160, 17);
+        Draw.drawImage(g, Draw.loadImage("/shangdian0.png"), centerX, 160, Graphics.BOTTOM | Graphics.HCENTER);
+        Draw.drawImage(g, Draw.loadImage("/banner.png"), centerX, 160, Graphics.TOP | Graphics.HCENTER);
         Image shopItem = Draw.loadImage("/shangpin.png");
         int w = shopItem.getWidth();
         // shangpin.png holds five rows, one per shop item. shopSelection (0 to 4) picks the row,
         // and the same index selects the tab and the owned count.
         int h = shopItem.getHeight() / 5;
-        Draw.drawRegion(g, shopItem, 0, h * shopSelection, w, h, 0, centerX, 120, 3);
+        Draw.drawRegion(g, shopItem, 0, h * shopSelection, w, h, 0, centerX, 120, Graphics.VCENTER | Graphics.HCENTER);
         // Five tabs sit 40 px apart, running from 80 px left of the centre to 80 px right of it.
         int tabsStartX = centerX - 80;
         for (int i = 0; i < 5; i++) {
             Image tab = Draw.loadImage("/daoju" + i + ".png");
-            Draw.drawImage(g, tab, tabsStartX, 144, 3);
+            Draw.drawImage(g, tab, tabsStartX, 144, Graphics.VCENTER | Graphics.HCENTER);
             if (i == shopSelection) {
                 Draw.drawImage(g, Draw.loadImage("/fouce.png"), tabsStartX, 144, 0);
             }
@@ -623,28 +624,28 @@ public final class GameScreen extends SplashScreen {
         }
         menu.setPosition(centerX - 100, 183);
         menu.paint(g);
-        Draw.drawImage(g, Draw.loadImage("/dangqia.png"), (centerX - 40) - 5, 273, 40);
-        Draw.drawNumber(g, Draw.loadImage("/num12.png"), false, saveData.getGold(), centerX - 40, 273, 36);
-        Draw.drawImage(g, Draw.loadImage("/yihoumai.png"), centerX + 80, 273, 40);
-        Draw.drawNumber(g, Draw.loadImage("/num12.png"), false, saveData.getItems()[shopSelection], (centerX + 80) + 5, 273, 36);
+        Draw.drawImage(g, Draw.loadImage("/dangqia.png"), (centerX - 40) - 5, 273, Graphics.BOTTOM | Graphics.RIGHT);
+        Draw.drawNumber(g, Draw.loadImage("/num12.png"), false, saveData.getGold(), centerX - 40, 273, Graphics.BOTTOM | Graphics.LEFT);
+        Draw.drawImage(g, Draw.loadImage("/yihoumai.png"), centerX + 80, 273, Graphics.BOTTOM | Graphics.RIGHT);
+        Draw.drawNumber(g, Draw.loadImage("/num12.png"), false, saveData.getItems()[shopSelection], (centerX + 80) + 5, 273, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     private void drawRanking(Graphics g) {
         drawPauseBackground(g);
         Image panel = Draw.loadImage("/kuang0.png");
         int y = config.getCenterY() - (panel.getHeight() / 2);
-        Draw.drawImage(g, panel, config.getCenterX() - (panel.getWidth() / 2), y, 20);
+        Draw.drawImage(g, panel, config.getCenterX() - (panel.getWidth() / 2), y, Graphics.TOP | Graphics.LEFT);
         Image title = Draw.loadImage("/paiming.png");
         int centerX = config.getCenterX();
         y += 30;
-        Draw.drawImage(g, title, centerX - 60, y, 33);
-        Draw.drawImage(g, Draw.loadImage("/jifen.png"), centerX + 60, y, 33);
+        Draw.drawImage(g, title, centerX - 60, y, Graphics.BOTTOM | Graphics.HCENTER);
+        Draw.drawImage(g, Draw.loadImage("/jifen.png"), centerX + 60, y, Graphics.BOTTOM | Graphics.HCENTER);
         int rowY = y + 30;
         int[] scores = saveData.getScores();
         // Only the first three scores are drawn, so getScores() must return at least three.
         for (int i = 0; i < 3; i++) {
-            Draw.drawNumber(g, Draw.loadImage("/num2.png"), false, i + 1, centerX - 60, rowY, 33);
-            Draw.drawNumber(g, Draw.loadImage("/num2.png"), false, scores[i], centerX + 60, rowY, 33);
+            Draw.drawNumber(g, Draw.loadImage("/num2.png"), false, i + 1, centerX - 60, rowY, Graphics.BOTTOM | Graphics.HCENTER);
+            Draw.drawNumber(g, Draw.loadImage("/num2.png"), false, scores[i], centerX + 60, rowY, Graphics.BOTTOM | Graphics.HCENTER);
             rowY += 40;
         }
         drawSoftKeys(g, (byte) -1, (byte) 1);
@@ -660,10 +661,10 @@ public final class GameScreen extends SplashScreen {
             if (0 == i) {
                 // contin.png is a 2x2 sheet. The top-right cell is drawn with focus in the first
                 // row, and the bottom-left cell is drawn below it.
-                Draw.drawRegion(g, img, halfW, 0, halfW, halfH, 0, centerX, 100, 17);
-                Draw.drawImage(g, Draw.loadImage("/fouce.png"), centerX - (halfW / 2), 100, 24);
+                Draw.drawRegion(g, img, halfW, 0, halfW, halfH, 0, centerX, 100, Graphics.TOP | Graphics.HCENTER);
+                Draw.drawImage(g, Draw.loadImage("/fouce.png"), centerX - (halfW / 2), 100, Graphics.TOP | Graphics.RIGHT);
             } else {
-                Draw.drawRegion(g, img, 0, halfH, halfW, halfH, 0, centerX, 130, 17);
+                Draw.drawRegion(g, img, 0, halfH, halfW, halfH, 0, centerX, 130, Graphics.TOP | Graphics.HCENTER);
             }
         }
         drawSoftKeys(g, (byte) 0, (byte) 1);
@@ -685,8 +686,8 @@ public final class GameScreen extends SplashScreen {
         // The two halves of jiant1.png sit half the gauge width either side of the centre (65 px
         // for a width of 130). They move by the same jitter in opposite directions, so they pulse
         // together.
-        Draw.drawRegion(g, frame, 0, 0, w, h, 0, (centerX - (gaugeWidth / 2)) + jitter, centerY, 3);
-        Draw.drawRegion(g, frame, w, 0, w, h, 0, (centerX + (gaugeWidth / 2)) - jitter, centerY, 3);
+        Draw.drawRegion(g, frame, 0, 0, w, h, 0, (centerX - (gaugeWidth / 2)) + jitter, centerY, Graphics.VCENTER | Graphics.HCENTER);
+        Draw.drawRegion(g, frame, w, 0, w, h, 0, (centerX + (gaugeWidth / 2)) - jitter, centerY, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public final void setVisible(boolean visible) {
@@ -714,7 +715,7 @@ public final class GameScreen extends SplashScreen {
             int cx2 = screenWidth2 >> 1;
             int y2 = screenHeight2 - 160;
             peopleSprite.render(g, cx2 - 20, y2 + 3, 40);
-            Draw.drawImage(g, Draw.loadImage("/banner.png"), cx2, y2, 17);
+            Draw.drawImage(g, Draw.loadImage("/banner.png"), cx2, y2, Graphics.TOP | Graphics.HCENTER);
             menu.setPosition(20, y2 + 20);
             menu.paint(g);
             drawSoftKeys(g, (byte) 6, (byte) -1);
@@ -728,12 +729,12 @@ public final class GameScreen extends SplashScreen {
     }
 
     private static void drawMenuItem(Graphics g, int index, int x, int y, boolean selected) {
-        Draw.drawImage(g, Draw.loadImage("/menufbg1.png"), x, y, 3);
+        Draw.drawImage(g, Draw.loadImage("/menufbg1.png"), x, y, Graphics.VCENTER | Graphics.HCENTER);
         Draw.loadImage("/menuf.png");
         Image icons = Draw.loadImage("/menuf1.png");
         // menuf1.png holds ten rows, one per icon index.
         int h = icons.getHeight() / 10;
-        Draw.drawRegion(g, icons, 0, h * index, icons.getWidth(), h, 0, x, y, 3);
+        Draw.drawRegion(g, icons, 0, h * index, icons.getWidth(), h, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     private void drawHighlightItem(Graphics g, int index, int x, int y, boolean selected) {
@@ -743,12 +744,12 @@ public final class GameScreen extends SplashScreen {
         int colWidth = fc.getWidth() / 2;
         int rowHeight = fc.getHeight() / 7;
         if (selected) {
-            Draw.drawImage(g, Draw.loadImage("/menufbg1.png"), x, y, 3);
-            Draw.drawRegion(g, fc, 0, index * rowHeight, colWidth, rowHeight, 0, x, y, 3);
+            Draw.drawImage(g, Draw.loadImage("/menufbg1.png"), x, y, Graphics.VCENTER | Graphics.HCENTER);
+            Draw.drawRegion(g, fc, 0, index * rowHeight, colWidth, rowHeight, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
             return;
         }
-        Draw.drawImage(g, Draw.loadImage("/menufbg.png"), x, y, 3);
-        Draw.drawRegion(g, fc, colWidth, index * rowHeight, colWidth, rowHeight, 0, x, y, 3);
+        Draw.drawImage(g, Draw.loadImage("/menufbg.png"), x, y, Graphics.VCENTER | Graphics.HCENTER);
+        Draw.drawRegion(g, fc, colWidth, index * rowHeight, colWidth, rowHeight, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     private void drawPauseBackground(Graphics g) {
@@ -771,7 +772,7 @@ public final class GameScreen extends SplashScreen {
                 break;
         }
         if (selectedIndex != -1) {
-            Draw.drawImage(g, Draw.loadImage("/menufbg.png"), config.getCenterX(), 15, 3);
+            Draw.drawImage(g, Draw.loadImage("/menufbg.png"), config.getCenterX(), 15, Graphics.VCENTER | Graphics.HCENTER);
             drawMenuItem(g, selectedIndex, config.getCenterX(), 15, true);
         }
     }

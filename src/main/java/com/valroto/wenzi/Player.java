@@ -64,12 +64,12 @@ final class Player {
             Draw.drawRegion(g, img,
                     w * selIndex, 0, w, h, 0,
                     dx, dy,
-                    0X01 | 0X02);
+                    Graphics.HCENTER | Graphics.VCENTER);
         } else {
             Draw.drawRegion(g, img,
                     w * selIndex, h, w, h, 0,
                     dx, dy,
-                    0X01 | 0X02);
+                    Graphics.HCENTER | Graphics.VCENTER);
         }
 
         //向目标位置移动
@@ -90,7 +90,7 @@ final class Player {
         if (players[index] == 1) image = Draw.loadImage("/0" + index + ".png");
         else image = Draw.loadImage("/" + index + index + ".png");
         if (showInfo) {
-            Draw.drawImage(g, image, homePos[0], homePos[1], 0X01 | 0X02);
+            Draw.drawImage(g, image, homePos[0], homePos[1], Graphics.HCENTER | Graphics.VCENTER);
             //画判断消息提示
             GameScreen.drawGauge(g, homePos[0], homePos[1], 80);
         }
