@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -37,7 +36,7 @@ public final class AudioPlayer implements Runnable {
 				player.realize();
 				player.prefetch();
 				player.setLoopCount(loopCount);
-				VolumeControl vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+				VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
 				vc.setLevel(volume);
 				player.start();
 			} catch(MediaException e) {

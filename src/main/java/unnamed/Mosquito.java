@@ -31,10 +31,8 @@ public final class Mosquito extends BaseSprite {
     private Swatter swatter = null;
 
     public Mosquito(Swatter swatter, int spriteType) {
-        final int[] HP_BY_TYPE = new int[]{10, 20, 40, 70};
         this.setKind(spriteType);
         this.swatter = swatter;
-        this.kind = spriteType;
         this.imagePath = "/wenzi" + kind + ".png";
 
         Image image = Draw.loadImage(imagePath);

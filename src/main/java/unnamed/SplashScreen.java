@@ -11,7 +11,7 @@ public abstract class SplashScreen extends Screen {
     // 配置
     public Config config = Config.getInstance();
 
-    // SECTION: 私有字段
+    // 私有字段
     private int width = config.getScreenWidth();
     private int height = config.getScreenHeight();
 
@@ -47,8 +47,7 @@ public abstract class SplashScreen extends Screen {
     }
 
     // 渲染
-    public final boolean render(Graphics gc, boolean spawn) {
-        Graphics g = gc;
+    public final boolean render(Graphics g, boolean spawn) {
         if (splashState == 110) {
 
             // 背景

@@ -18,7 +18,6 @@ public final class BannerPanel{
 	private TextBox textBox;
 	public BannerPanel(){
 		textBox = new TextBox();
-		new TextBox();
 	}
 	
 	public final void paint(Graphics g){		

@@ -53,11 +53,6 @@ public final class BattleScene {
     //被选中的道具
     private int selectedItem = -1;
 
-    //无实际作用的静态初始化
-    static {
-        (new int[1][])[0] = new int[]{1};
-    }
-
     public BattleScene(GameScreen g) {
         this.game = g;
     }

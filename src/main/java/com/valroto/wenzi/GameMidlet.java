@@ -61,8 +61,6 @@ public class GameMidlet extends MIDlet {
 	}
 
 	protected void pauseApp() {
-		Display display = Display.getDisplay(this);
-		display.getCurrent();
 		// The system may pause the MIDlet before startApp has created the canvas.
 		if(gameCanvas != null){
 			gameCanvas.setPaused(true);

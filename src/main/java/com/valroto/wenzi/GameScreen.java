@@ -8,7 +8,6 @@ import unnamed.Animation;
 import unnamed.Config;
 import unnamed.Draw;
 import unnamed.FrameAnimator;
-import unnamed.GameCanvas;
 import unnamed.Mosquito;
 import unnamed.Screen;
 import unnamed.ScreenTransition;
@@ -67,7 +66,6 @@ public final class GameScreen extends SplashScreen {
     private boolean introShown = false;
 
     public GameScreen() {
-        new TextBox();
         EffectManager.instance().populate(2);
         // The game opens on the sound prompt. Confirming or cancelling it leads to state 3, which
         // builds the help and about boxes.
@@ -393,7 +391,6 @@ public final class GameScreen extends SplashScreen {
                 if (Draw.randomRange(0, 3) > 0) {
                     g.setFont(Draw.font);
                     g.setColor(16711680);
-                    GameCanvas.instance.hasPointerEvents();
                     g.drawString("按任意键继续", config.getCenterX(), y, Graphics.BOTTOM | Graphics.HCENTER);
                     return;
                 }
@@ -439,7 +436,6 @@ public final class GameScreen extends SplashScreen {
                 return;
             }
             case 13: {
-                gameView.getMode();
                 Draw.drawImage(g, Draw.loadImage("/bg0.png"), 0, 0, 0);
                 g.setColor(0);
                 g.drawString(loadProgress + "% 加载中", screenWidth2 >> 1, screenHeight2 >> 1, Graphics.BOTTOM | Graphics.HCENTER);
@@ -730,7 +726,6 @@ public final class GameScreen extends SplashScreen {
 
     private static void drawMenuItem(Graphics g, int index, int x, int y, boolean selected) {
         Draw.drawImage(g, Draw.loadImage("/menufbg1.png"), x, y, Graphics.VCENTER | Graphics.HCENTER);
-        Draw.loadImage("/menuf.png");
         Image icons = Draw.loadImage("/menuf1.png");
         // menuf1.png holds ten rows, one per icon index.
         int h = icons.getHeight() / 10;

@@ -40,7 +40,7 @@ public final class SaveData {
 			try {
 				recordStore = RecordStore.openRecordStore(this.storeName, true);
 			} catch (RecordStoreException localRecordStoreException) {
-				((Throwable) localRecordStoreException).printStackTrace();
+				localRecordStoreException.printStackTrace();
 			}
 		}
 	}
@@ -54,7 +54,7 @@ public final class SaveData {
 			try {
 				recordStore.closeRecordStore();
 			} catch (RecordStoreException localRecordStoreException) {
-				((Throwable) localRecordStoreException).printStackTrace();
+				localRecordStoreException.printStackTrace();
 			}
 			recordStore = null;
 		}
