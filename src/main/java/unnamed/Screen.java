@@ -13,7 +13,7 @@ public abstract class Screen {
 
     // 暂停菜单是否打开
     private boolean menuOpen = false;
-    private BubbleDrawer listener = null;
+    private BubbleDrawer bubbleDrawer = null;
     // 正在播放的转场，播放完由 GameCanvas 清除
     ScreenTransition transition = null;
 
@@ -63,7 +63,7 @@ public abstract class Screen {
     }
 
     public final void setListener(BubbleDrawer drawer) {
-        listener = drawer;
+        bubbleDrawer = drawer;
     }
 
     /**
@@ -73,8 +73,8 @@ public abstract class Screen {
         Image img = Draw.loadImage("/bu.png");
         int x = img.getWidth() / 2;
         int y = Config.getInstance().getScreenHeight() - img.getHeight() / 24;
-        listener.drawBubble(g, left, x, y);
-        listener.drawBubble(g, right, Config.getInstance().getScreenWidth() - x, y);
+        bubbleDrawer.drawBubble(g, left, x, y);
+        bubbleDrawer.drawBubble(g, right, Config.getInstance().getScreenWidth() - x, y);
     }
 
     public final void setTransition(ScreenTransition t) {
